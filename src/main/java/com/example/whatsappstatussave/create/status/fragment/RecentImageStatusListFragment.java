@@ -56,6 +56,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -295,7 +296,18 @@ public class RecentImageStatusListFragment extends Fragment {
         }
     }
 
+    /**
+     * Newest image first; ad rows keep their places.
+     */
     public void sortByTime() {
+        ArrayList<ImageModel> images = new ArrayList<>();
+        for (ImageModel imageModel : Constants.mRecentImageList) {
+            if (!imageModel.isAd()) images.add(imageModel);
+        }
+        Collections.sort(images, (a, b) -> Long.compare(b.getMediaTakenMilli(), a.getMediaTakenMilli()));
+        for (int i = 0, j = 0; i < Constants.mRecentImageList.size(); i++) {
+            if (!Constants.mRecentImageList.get(i).isAd()) Constants.mRecentImageList.set(i, images.get(j++));
+        }
     }
 
     private void checkDataEmpty() {

@@ -66,6 +66,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -320,8 +321,18 @@ public class RecentVideoStatusListFragment extends Fragment {
 
     }
 
+    /**
+     * Newest video first; ad rows keep their places.
+     */
     public void sortByTime() {
-
+        ArrayList<VideoModel> videos = new ArrayList<>();
+        for (VideoModel videoModel : Constants.mRecentVideoList) {
+            if (!videoModel.isAd()) videos.add(videoModel);
+        }
+        Collections.sort(videos, (a, b) -> Long.compare(b.getMediaTakenMilli(), a.getMediaTakenMilli()));
+        for (int i = 0, j = 0; i < Constants.mRecentVideoList.size(); i++) {
+            if (!Constants.mRecentVideoList.get(i).isAd()) Constants.mRecentVideoList.set(i, videos.get(j++));
+        }
     }
 
     /**
@@ -643,6 +654,20 @@ public class RecentVideoStatusListFragment extends Fragment {
                                                 protected void onPostExecute(Void s) {
                                                     super.onPostExecute(s);
                                                     pdLoading.dismiss();
+                                                    // As for images: the upload id keeps the share
+                                                    // button hidden for this file.
+                                                    try {
+                                                        json = new JSONObject(response);
+                                                        if (json.getBoolean("success")) {
+                                                            Toast.makeText(getActivity(), "Your video has been upload and visible to all app users.", Toast.LENGTH_LONG).show();
+                                                            dbhelper.insertuploaddata(selectedImageFile.getName(), String.valueOf(json.getInt("id")));
+                                                            videoViewHolder.btnShare.setVisibility(View.GONE);
+                                                        } else {
+                                                            Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                                                        }
+                                                    } catch (Exception e) {
+                                                        Toast.makeText(getActivity(), "Sorry, something went wrong.", Toast.LENGTH_LONG).show();
+                                                    }
                                                 }
 
 

@@ -51,6 +51,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 public class SavedStatusListFragment extends Fragment {
 
@@ -435,7 +436,7 @@ public class SavedStatusListFragment extends Fragment {
      */
     public void getsavedWhatsAppStatus() {
         Constants.mRecentStatus.clear();
-        File mDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + Constants.camera);
+        File mDirectory = new File(Environment.getExternalStorageDirectory() + "/WAStatus/");
         try {
             if (mDirectory.isDirectory()) {
                 File[] listFile = mDirectory.listFiles();
@@ -684,5 +685,6 @@ public class SavedStatusListFragment extends Fragment {
     }
 
     public void sortByTime() {
+        Collections.sort(Constants.mRecentStatus, (a, b) -> Long.compare(b.getMediaTakenMilli(), a.getMediaTakenMilli()));
     }
 }

@@ -109,7 +109,8 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             for (int i = 0; i < new_list_video.size(); i++) {
                 CopyFiles c = new CopyFiles();
                 c.setSource(new File(new_list_video.get(i).getPath()));
-               c.setDestination(FileOperation.getDestinationImagePath(context, Constants.VDI_PREFIX));
+                c.setDestination(FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX,
+                        FileOperation.getExtension(new_list_video.get(i).getName())));
                 copyFiles.add(c);
             }
 

@@ -1,0 +1,8 @@
+// Stand-in for ExoPlayer 2, written for this project. It does only what the app calls.
+package com.google.android.exoplayer2.trackselection;
+
+public interface TrackSelection {
+
+    interface Factory {
+    }
+}
