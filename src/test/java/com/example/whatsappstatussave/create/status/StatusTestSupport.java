@@ -1,0 +1,98 @@
+package com.example.whatsappstatussave.create.status;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.whatsappstatussave.create.status.fragment.RecentImageStatusListFragment;
+import com.example.whatsappstatussave.create.status.fragment.RecentVideoStatusListFragment;
+import com.example.whatsappstatussave.create.status.fragment.SavedStatusListFragment;
+import com.example.whatsappstatussave.create.status.utils.Constants;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Puts the device in a known state for each test: external storage mounted, the app's static
+ * lists and flags as on a fresh start, AsyncTasks run in line, then idles the main looper.
+ */
+public final class StatusTestSupport {
+
+    private StatusTestSupport() {
+    }
+
+    public static void freshDevice() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Constants.mRecentImageList = new ArrayList<>();
+        Constants.mRecentVideoList = new ArrayList<>();
+        Constants.mRecentStatus = new ArrayList<>();
+        for (Class<?> c : new Class<?>[]{RecentImageStatusListFragment.class,
+                RecentVideoStatusListFragment.class, SavedStatusListFragment.class}) {
+            Field f = c.getDeclaredField("RESUME_FROM_ACTIVITY");
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
+    }
+
+    public static File statusDir() {
+        File dir = new File(Environment.getExternalStorageDirectory(), Constants.WHATSAPP_PATH_2);
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static File savedDir() {
+        return new File(Environment.getExternalStorageDirectory(), "WAStatus");
+    }
+
+    /** A file with the given bytes and last-modified time. */
+    public static File putFile(File dir, String name, byte[] data, long modified) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), data);
+        file.setLastModified(modified);
+        return file;
+    }
+
+    public static List<File> saved() {
+        List<File> files = new ArrayList<>();
+        File[] list = savedDir().listFiles();
+        if (list != null) {
+            for (File f : list) files.add(f);
+        }
+        return files;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for work on other threads. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+    }
+
+    /** The children of a grid or list that show the given view id, in order. */
+    public static List<View> rowsWith(ViewGroup parent, int id) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View v = parent.getChildAt(i).findViewById(id);
+            if (v != null) rows.add(parent.getChildAt(i));
+        }
+        return rows;
+    }
+}
