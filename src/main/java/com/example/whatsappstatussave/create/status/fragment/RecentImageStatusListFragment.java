@@ -451,7 +451,7 @@ public class RecentImageStatusListFragment extends Fragment {
                     // destination from FileOperation with IMG_PREFIX.
                     copyFiles.clear();
                     for (int i = adapter.itemChecked.length - 1; i >= 0; i--) {
-                        if (adapter.itemChecked[i]) {
+                        if (adapter.itemChecked[i] && !Constants.mRecentImageList.get(i).isAd()) {
                             boolean filecheck = dbhelper.getsavesData
                                     (Constants.mRecentImageList.get(i).getName());
                             if (!filecheck) {
@@ -883,7 +883,7 @@ public class RecentImageStatusListFragment extends Fragment {
                 // names the same entry; ascending order would delete the wrong one after the first
                 // removal.
                 for (int i = adapter.itemChecked.length - 1; i >= 0; i--) {
-                    if (adapter.itemChecked[i]) {
+                    if (adapter.itemChecked[i] && !Constants.mRecentImageList.get(i).isAd()) {
                         FileOperation.deleteFile(new File(Constants.mRecentImageList.get(i).getPath()));
                         Constants.mRecentImageList.remove(i);
                     }
@@ -938,7 +938,7 @@ public class RecentImageStatusListFragment extends Fragment {
                 // Ascending order keeps the shared files in list order. URIs are collected before
                 // the mode is finished, because onDestroyActionMode clears itemChecked.
                 for (int i = 0; i < adapter.itemChecked.length; i++) {
-                    if (adapter.itemChecked[i]) {
+                    if (adapter.itemChecked[i] && !Constants.mRecentImageList.get(i).isAd()) {
                         File file = new File(Constants.mRecentImageList.get(i).getPath());
                         try {
                             shareList.add(FileProvider.getUriForFile(getActivity(),

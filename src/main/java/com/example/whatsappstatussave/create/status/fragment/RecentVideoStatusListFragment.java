@@ -896,7 +896,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                     // checked it holds 4, then 1.
                     for (int i = adapter.itemChecked.length - 1; i >= 0; i--) {
 
-                        if (adapter.itemChecked[i]) {
+                        if (adapter.itemChecked[i] && !Constants.mRecentVideoList.get(i).isAd()) {
                             // Files that already have a saved record are left out, so a second
                             // download does not copy them again.
                             if (!dbhelper.getsavesData(Constants.mRecentVideoList.get(i).getName())) {
@@ -1002,7 +1002,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                 // The URIs must be collected here, before onPostExecute finishes the action mode,
                 // because onDestroyActionMode clears itemChecked.
                 for (int i = 0; i < adapter.itemChecked.length; i++) {
-                    if (adapter.itemChecked[i]) {
+                    if (adapter.itemChecked[i] && !Constants.mRecentVideoList.get(i).isAd()) {
                         File fileVideoWithoutWaterMark = new File(Constants.mRecentVideoList.get(i).getPath());
                         try {
                             shareList.add(FileProvider.getUriForFile(getActivity(), "com.whats.statusapp.provider", fileVideoWithoutWaterMark));
@@ -1066,7 +1066,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                 // first leaves the entry at 2 in place, so itemChecked still lines up with the
                 // list for every index not yet reached.
                 for (int i = adapter.itemChecked.length - 1; i >= 0; i--) {
-                    if (adapter.itemChecked[i]) {
+                    if (adapter.itemChecked[i] && !Constants.mRecentVideoList.get(i).isAd()) {
                         String name = Constants.mRecentVideoList.get(i).getName();
                         FileOperation.deleteFile(new File(Constants.mRecentVideoList.get(i).getPath()));
                         Constants.mRecentVideoList.remove(i);
