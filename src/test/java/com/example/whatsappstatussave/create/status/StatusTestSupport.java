@@ -2,16 +2,20 @@ package com.example.whatsappstatussave.create.status;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.core.content.FileProvider;
 
 import com.example.whatsappstatussave.create.status.fragment.RecentImageStatusListFragment;
 import com.example.whatsappstatussave.create.status.fragment.RecentVideoStatusListFragment;
 import com.example.whatsappstatussave.create.status.fragment.SavedStatusListFragment;
 import com.example.whatsappstatussave.create.status.utils.Constants;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -21,10 +25,11 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Puts the device in a known state for each test: external storage mounted, the app's static
- * lists and flags as on a fresh start, AsyncTasks run in line, then idles the main looper.
+ * Puts the device in a known state for each test: external storage mounted, storage permissions
+ * granted, the app's static lists and flags as on a fresh start, AsyncTasks run in line.
  */
 public final class StatusTestSupport {
 
@@ -33,6 +38,13 @@ public final class StatusTestSupport {
 
     public static void freshDevice() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Granted, so MainActivity starts no permission request among the started activities.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileProvider caches its roots statically, while each test gets a new storage folder.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Constants.mRecentImageList = new ArrayList<>();
         Constants.mRecentVideoList = new ArrayList<>();

@@ -192,6 +192,8 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     private void onButtonClicked() {
 
         selectedImageFile = Constants.mRecentImageList.get(pager.getCurrentItem());
+        // An ad row's page has no file to act on.
+        if (selectedImageFile.isAd()) return;
         //Download
         if (mClickedViewId == R.id.btnDownload) {
             try {

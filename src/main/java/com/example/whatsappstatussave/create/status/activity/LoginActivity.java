@@ -26,7 +26,7 @@ import okhttp3.Response;
 
 /**
  * Sign-up for sharing statuses with all app users. The id and salt that the backend answers are
- * what AndroidMultiPartEntity sends with each upload.
+ * what AndroidMultiPartEntity sends with each video upload.
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
 

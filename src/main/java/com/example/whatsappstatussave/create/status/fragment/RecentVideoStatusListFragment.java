@@ -713,8 +713,8 @@ public class RecentVideoStatusListFragment extends Fragment {
                                                     // Allocates 4 bytes per pixel, which is enough for
                                                     // ARGB_8888 and smaller configs. A 720x1280 frame
                                                     // needs 720 * 1280 * 4 = 3,686,400 bytes.
-                                                    ByteBuffer byteBuffer = ByteBuffer.allocate(bmpVideoLoc.getWidth() * bmpVideoLoc.getHeight() * 4);
-                                                    bmpVideoLoc.copyPixelsToBuffer(byteBuffer);
+                                                    ByteBuffer byteBuffer = ByteBuffer.allocate(bmpVideoLoc == null ? 0 : bmpVideoLoc.getWidth() * bmpVideoLoc.getHeight() * 4);
+                                                    if (bmpVideoLoc != null) bmpVideoLoc.copyPixelsToBuffer(byteBuffer);
 
                                                     File outputFile = null;
 

@@ -1,0 +1,98 @@
+package com.example.whatsappstatussave.create.status.receiver;
+
+import static com.example.whatsappstatussave.create.status.StatusTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.example.whatsappstatussave.create.status.MainActivity;
+import com.example.whatsappstatussave.create.status.R;
+import com.example.whatsappstatussave.create.status.activity.Setting_Screen_Activity;
+import com.example.whatsappstatussave.create.status.fragment.SavedStatusListFragment;
+import com.example.whatsappstatussave.create.status.utils.Constants;
+import com.example.whatsappstatussave.create.status.utils.DBHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiversTest {
+
+    private Context context;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        freshDevice();
+        context = RuntimeEnvironment.getApplication();
+        notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void alarmReceiverNotifiesOnlyWhenTheFolderHasGrown() throws Exception {
+        putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
+        AlarmReceiver receiver = new AlarmReceiver();
+        receiver.onReceive(context, new Intent(context, AlarmReceiver.class));
+        Notification n = notifications.getNotification(Constants.IMAGE_NOTIFICATION_ID);
+        assertNotNull(n);
+        assertNull(notifications.getNotification(Constants.VIDEO_NOTIFICATION_ID));
+        assertEquals(Setting_Screen_Activity.fetchprimaryColor(context), n.color);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        receiver.onReceive(context, new Intent(context, AlarmReceiver.class));
+        assertEquals(0, notifications.size());
+
+        putFile(statusDir(), "b.mp4", new byte[]{2}, 2000);
+        receiver.onReceive(context, new Intent(context, AlarmReceiver.class));
+        assertNotNull(notifications.getNotification(Constants.VIDEO_NOTIFICATION_ID));
+        assertNull(notifications.getNotification(Constants.IMAGE_NOTIFICATION_ID));
+    }
+
+    @Test
+    public void scheduledAutoSaveCopiesNewStatusesOnceKeepingVideoExtensions() throws Exception {
+        putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
+        putFile(statusDir(), "b.mp4", new byte[]{2}, 2000);
+        Setting_Screen_Activity settings = Robolectric.setupActivity(Setting_Screen_Activity.class);
+        settings.findViewById(R.id.switchAutoSave).performClick();
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).getScheduledAlarms().get(0));
+        idle();
+
+        List<File> saved = saved();
+        assertEquals(2, saved.size());
+        DBHelper db = new DBHelper(context);
+        assertTrue(db.getsavesData("a.jpg"));
+        assertTrue(db.getsavesData("b.mp4"));
+        assertNotNull(notifications.getNotification(Constants.SAVE_NOTIFICATION_ID));
+
+        SavedStatusListFragment savedTab = new SavedStatusListFragment();
+        savedTab.getsavedWhatsAppStatus();
+        assertEquals(2, Constants.mRecentStatus.size());
+        int videos = 0;
+        for (int i = 0; i < 2; i++) {
+            if (Constants.mRecentStatus.get(i).isVideo()) {
+                videos++;
+                assertTrue(Constants.mRecentStatus.get(i).getName().matches("wa_video_\\d{17}\\.mp4"));
+            }
+        }
+        assertEquals(1, videos);
+
+        new SaveStatusReceiver().onReceive(context, new Intent());
+        assertEquals(2, saved().size());
+    }
+}
