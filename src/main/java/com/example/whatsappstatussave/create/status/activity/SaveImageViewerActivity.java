@@ -8,10 +8,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
-import com.example.whatsappstatussave.create.status.MyApplication;
 import com.example.whatsappstatussave.create.status.R;
 import com.example.whatsappstatussave.create.status.adapter.ImagevViewAdapter;
 import com.example.whatsappstatussave.create.status.model.ImageModel;
@@ -41,11 +39,6 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MyApplication.getInstance().isNightModeEnabled()) {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
-        } else {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        }
         setContentView(R.layout.activity_view_image);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
