@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     private class TabsAdapter extends FragmentPagerAdapter {
 
         TabsAdapter(FragmentManager fm) {
-            super(fm);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override

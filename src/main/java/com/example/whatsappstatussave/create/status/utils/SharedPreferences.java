@@ -24,6 +24,8 @@ public class SharedPreferences {
     public static final String CHECKED_AUTOSAVE = "checked_autosave";
     public static final String LIST = "list";
     public static final String LIST_VIDEO = "listvideo";
+    public static final String LIST_SAVE = "listsave";
+    public static final String LIST_VIDEO_SAVE = "listvideosave";
 
     /**
      * When the key has never been set this returns "0", so callers cannot tell an unset key from a
@@ -45,7 +47,6 @@ public class SharedPreferences {
 
     /**
      * The whole list is stored as one JSON string under LIST_VIDEO and replaces any earlier list.
-     * setListforSave writes the same key, so both methods share one stored list.
      */
     public static void setList(Context context, ArrayList<VideoModel> list) {
         android.content.SharedPreferences appSharedPrefs =
@@ -89,7 +90,6 @@ public class SharedPreferences {
 
     /**
      * The image list is stored as JSON under LIST and replaces any earlier one.
-     * setListimageforSave writes the same key, so both methods share one list.
      */
     public static void setListimage(Context activity1, ArrayList<ImageModel> list) {
         android.content.SharedPreferences pref = activity1.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
@@ -148,7 +148,7 @@ public class SharedPreferences {
         android.content.SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
         Gson gson = new Gson();
         try {
-            prefsEditor.putString(LIST_VIDEO, gson.toJson(list));
+            prefsEditor.putString(LIST_VIDEO_SAVE, gson.toJson(list));
         } catch (Exception e) {
         }
         prefsEditor.commit();
@@ -156,8 +156,7 @@ public class SharedPreferences {
 
 
     /**
-     * This reads the same LIST_VIDEO entry as getList, so it returns whatever either video setter
-     * stored last.
+     * This reads LIST_VIDEO_SAVE, the entry setListforSave writes, apart from getList's.
      */
     public static ArrayList<VideoModel> getListforSave(Context context) {
         ArrayList<VideoModel> list = new ArrayList<>();
@@ -165,7 +164,7 @@ public class SharedPreferences {
                 context.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
         try {
             Gson gson = new Gson();
-            String jsonFromPrefs = appSharedPrefs.getString(LIST_VIDEO, "");
+            String jsonFromPrefs = appSharedPrefs.getString(LIST_VIDEO_SAVE, "");
             if (jsonFromPrefs.isEmpty()) {
                 list = new ArrayList<>();
             } else {
@@ -184,7 +183,7 @@ public class SharedPreferences {
         android.content.SharedPreferences.Editor editor = pref.edit();
         Gson gson = new Gson();
         try {
-            editor.putString(LIST, gson.toJson(list));
+            editor.putString(LIST_SAVE, gson.toJson(list));
         } catch (Exception e) {
         }
         editor.commit();
@@ -192,14 +191,14 @@ public class SharedPreferences {
 
 
     /**
-     * This reads LIST, the same entry as getListimage.
+     * This reads LIST_SAVE, the entry setListimageforSave writes, apart from getListimage's.
      */
     public static ArrayList<ImageModel> getListimageforSave(Context activity1) {
         ArrayList<ImageModel> storedlist = new ArrayList<>();
         android.content.SharedPreferences pref = activity1.getSharedPreferences(MyPref, Context.MODE_PRIVATE);
         try {
             Gson gson = new Gson();
-            String fromsharedPref = pref.getString(LIST, "");
+            String fromsharedPref = pref.getString(LIST_SAVE, "");
             if (fromsharedPref.isEmpty()) {
                 storedlist = new ArrayList<>();
             } else {

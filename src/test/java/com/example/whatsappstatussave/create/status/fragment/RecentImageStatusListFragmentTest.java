@@ -78,7 +78,7 @@ public class RecentImageStatusListFragmentTest {
     public void listsImagesNewestFirstWithAdRowsBetween() throws Exception {
         putFile(statusDir(), "old.jpg", new byte[]{1}, 1_000_000);
         putFile(statusDir(), "new.png", new byte[]{2}, 3_000_000);
-        putFile(statusDir(), "mid.jpg", new byte[]{3}, 2_000_000);
+        putFile(statusDir(), "mid.jpeg", new byte[]{3}, 2_000_000);
         putFile(statusDir(), "clip.mp4", new byte[]{4}, 4_000_000);
         MainActivity activity = start();
 
@@ -86,7 +86,7 @@ public class RecentImageStatusListFragmentTest {
         for (ImageModel m : Constants.mRecentImageList) {
             order.append(m.isAd() ? "ad" : m.getName()).append(' ');
         }
-        assertEquals("new.png ad mid.jpg old.jpg ", order.toString());
+        assertEquals("new.png ad mid.jpeg old.jpg ", order.toString());
         GridView grid = activity.findViewById(R.id.gvimagelist);
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.llnomedia).getVisibility());

@@ -38,19 +38,22 @@ public class SavedStatusListFragmentTest {
     }
 
     @Test
-    public void anImageSavedFromTheImagesTabShowsInTheSavedTab() throws Exception {
+    public void copiesSavedFromTheImagesAndVideosTabsShowInTheSavedTab() throws Exception {
         putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
+        putFile(statusDir(), "b.3gp", new byte[]{2}, 2000);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         idle();
         GridView images = activity.findViewById(R.id.gvimagelist);
         rowsWith(images, R.id.imgdownload).get(0).findViewById(R.id.imgdownload).performClick();
+        showTab(activity, 1);
+        GridView videos = activity.findViewById(R.id.gvvideolist);
+        rowsWith(videos, R.id.imgdownload).get(0).findViewById(R.id.imgdownload).performClick();
 
         showTab(activity, 2);
 
         GridView savedGrid = activity.findViewById(R.id.gvsavedlist);
-        assertEquals(1, savedGrid.getAdapter().getCount());
-        assertEquals(saved().get(0).getName(), Constants.mRecentStatus.get(0).getName());
-        assertFalse(Constants.mRecentStatus.get(0).isVideo());
+        assertEquals(2, savedGrid.getAdapter().getCount());
+        assertNotEquals(Constants.mRecentStatus.get(0).isVideo(), Constants.mRecentStatus.get(1).isVideo());
     }
 
     @Test

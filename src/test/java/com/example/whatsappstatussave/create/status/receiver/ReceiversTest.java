@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
@@ -64,14 +65,24 @@ public class ReceiversTest {
     }
 
     @Test
-    public void scheduledAutoSaveCopiesNewStatusesOnceKeepingVideoExtensions() throws Exception {
+    public void scheduledNotifyThenAutoSaveBothActOnNewStatusesOnceKeepingVideoExtensions() throws Exception {
         putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
         putFile(statusDir(), "b.mp4", new byte[]{2}, 2000);
         Setting_Screen_Activity settings = Robolectric.setupActivity(Setting_Screen_Activity.class);
+        settings.findViewById(R.id.switchNotification).performClick();
         settings.findViewById(R.id.switchAutoSave).performClick();
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).getScheduledAlarms().get(0));
-        idle();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        for (Class<?> receiver : new Class<?>[]{AlarmReceiver.class, SaveStatusReceiver.class}) {
+            for (ShadowAlarmManager.ScheduledAlarm alarm : new java.util.ArrayList<>(alarms.getScheduledAlarms())) {
+                if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
+                        .equals(receiver.getName())) {
+                    alarms.fireAlarm(alarm);
+                }
+            }
+            idle();
+        }
+        assertNotNull(notifications.getNotification(Constants.IMAGE_NOTIFICATION_ID));
+        assertNotNull(notifications.getNotification(Constants.VIDEO_NOTIFICATION_ID));
 
         List<File> saved = saved();
         assertEquals(2, saved.size());
