@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.example.whatsappstatussave.create.status.fragment.RecentImageStatusListFragment;
 import com.example.whatsappstatussave.create.status.fragment.RecentVideoStatusListFragment;
@@ -87,6 +88,12 @@ public final class StatusTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Shows the given tab of MainActivity, as a tap on it does. */
+    public static void showTab(MainActivity activity, int tab) {
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(tab, false);
+        idle();
     }
 
     /** Idles the main looper until the condition holds, for work on other threads. */

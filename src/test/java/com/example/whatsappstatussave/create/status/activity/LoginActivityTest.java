@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.example.whatsappstatussave.create.status.MainActivity;
 import com.example.whatsappstatussave.create.status.R;
 import com.example.whatsappstatussave.create.status.utils.SharedPreferences;
@@ -40,8 +38,7 @@ public class LoginActivityTest {
     public void signUpFromAVideoShareButtonStoresTheAccountAndCloses() throws Exception {
         putFile(statusDir(), "v.mp4", new byte[]{9}, 1000);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
+        showTab(main, 1);
         GridView grid = main.findViewById(R.id.gvvideolist);
         rowsWith(grid, R.id.shareButton).get(0).findViewById(R.id.shareButton).performClick();
         idle();

@@ -45,8 +45,7 @@ public class SaveImageViewerActivityTest {
         db.insertdata("b.jpg", older.getName());
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         idle();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2, false);
-        idle();
+        showTab(main, 2);
         GridView grid = main.findViewById(R.id.gvsavedlist);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.VideoView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.example.whatsappstatussave.create.status.MainActivity;
 import com.example.whatsappstatussave.create.status.R;
 import com.example.whatsappstatussave.create.status.utils.Constants;
@@ -50,8 +48,7 @@ public class VideoViewerActivityTest {
 
     /** Taps the imgView of the given video row (ad rows not counted) in the videos tab. */
     private Intent tap(int videoRow) {
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-        idle();
+        showTab(main, 1);
         GridView grid = main.findViewById(R.id.gvvideolist);
         rowsWith(grid, R.id.imgView).get(videoRow).findViewById(R.id.imgView).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -112,8 +109,7 @@ public class VideoViewerActivityTest {
     public void savedVideoOpensWithOnlyDeleteAndDeleteRemovesIt() throws Exception {
         File video = putFile(savedDir(), "wa_video_20260101000000000.mp4", new byte[]{3}, 3000);
         new DBHelper(main).insertdata("gone.mp4", video.getName());
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2, false);
-        idle();
+        showTab(main, 2);
         GridView grid = main.findViewById(R.id.gvsavedlist);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();

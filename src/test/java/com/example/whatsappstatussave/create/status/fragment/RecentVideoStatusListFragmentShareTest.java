@@ -12,7 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.viewpager.widget.ViewPager;
 
 import com.example.whatsappstatussave.create.status.MainActivity;
 import com.example.whatsappstatussave.create.status.R;
@@ -50,8 +49,7 @@ public class RecentVideoStatusListFragmentShareTest {
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 2000, frame);
         main = Robolectric.setupActivity(MainActivity.class);
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
+        showTab(main, 1);
         assertTrue(signUp(null, unique("vid") + "@test.example", "pw").isFinishing());
     }
 

@@ -8,8 +8,6 @@ import android.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.example.whatsappstatussave.create.status.MainActivity;
 import com.example.whatsappstatussave.create.status.R;
 import com.example.whatsappstatussave.create.status.model.VideoModel;
@@ -35,8 +33,7 @@ public class RecentVideoStatusListFragmentTest {
 
     private MainActivity startOnVideos() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idle();
+        showTab(activity, 1);
         return activity;
     }
 

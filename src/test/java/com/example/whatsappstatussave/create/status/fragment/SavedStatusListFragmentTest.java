@@ -8,8 +8,6 @@ import android.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.example.whatsappstatussave.create.status.MainActivity;
 import com.example.whatsappstatussave.create.status.R;
 import com.example.whatsappstatussave.create.status.model.StatusModel;
@@ -30,11 +28,6 @@ public class SavedStatusListFragmentTest {
     @Before
     public void setUp() throws Exception {
         freshDevice();
-    }
-
-    private static void showTab(MainActivity activity, int tab) {
-        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(tab);
-        idle();
     }
 
     @Test
