@@ -3,6 +3,9 @@ package com.example.whatsappstatussave.create.status;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -56,6 +59,15 @@ public final class StatusTestSupport {
             f.setAccessible(true);
             f.setBoolean(null, false);
         }
+    }
+
+    /** The messaging app installed with a launcher screen, so "open WhatsApp" starts it. */
+    public static void installWhatsApp() throws Exception {
+        ComponentName main = new ComponentName(Constants.WHATSAPP_PKG, Constants.WHATSAPP_PKG + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
     }
 
     public static File statusDir() {

@@ -140,14 +140,14 @@ public class RecentImageStatusListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // A return from a launched screen rescans on the main thread, and only if an adapter
-        // already exists. Otherwise the scan runs in MyTask.
-        if (RESUME_FROM_ACTIVITY) {
+        // already exists. Otherwise the scan runs in MyTask. The grid reads getViewTypeCount,
+        // which grows with the list, only in setAdapter, so the adapter is set again.
+        if (RESUME_FROM_ACTIVITY && adapter != null) {
+            getWhatsAppStatusImages();
+            sortByTime();
             if (Constants.mRecentImageList.size() > 0) {
-                if (adapter != null) {
-                    getWhatsAppStatusImages();
-                    sortByTime();
-                    adapter.notifyDataSetChanged();
-                }
+                gridView.setAdapter(adapter);
+                llnomedia.setVisibility(View.GONE);
             } else {
                 llnomedia.setVisibility(View.VISIBLE);
             }
@@ -325,14 +325,15 @@ public class RecentImageStatusListFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getWhatsAppStatusImages();
-            sortByTime();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // Scanned here, on the UI thread, because the grid reads the shared list.
+            getWhatsAppStatusImages();
+            sortByTime();
 
             // The adapter is only created over a non-empty list, so adapter stays null when no
             // status images are found. The null checks in onResume and the options menu rely on
@@ -364,19 +365,19 @@ public class RecentImageStatusListFragment extends Fragment {
         }
 
         /**
-         * Each database row is written only after its copy succeeds. An IOException ends the loop,
-         * and the remaining files in the batch are neither copied nor recorded.
+         * Each database row is written only after its copy succeeds. A failed copy is skipped,
+         * and the rest of the batch is still copied.
          */
         @Override
         protected Long doInBackground(Void... voids) {
-            try {
-                for (int i = 0; i < copyFiles.size(); i++) {
+            for (int i = 0; i < copyFiles.size(); i++) {
+                try {
                     FileOperation.copy(copyFiles.get(i).getSource(), copyFiles.get(i).getDestination());
                     dbhelper.insertdata(copyFiles.get(i).getSource().getName(),
                             copyFiles.get(i).getDestination().getName());
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             }
             return null;
         }
@@ -457,8 +458,13 @@ public class RecentImageStatusListFragment extends Fragment {
                             if (!filecheck) {
                                 CopyFiles down = new CopyFiles();
                                 down.setSource(new File(Constants.mRecentImageList.get(i).getPath()));
-                                down.setDestination(FileOperation.getDestinationImagePath(
-                                        getActivity(), Constants.IMG_PREFIX));
+                                // Names are stamped to the millisecond, so one equal to the
+                                // previous is chosen again, lest a copy overwrite another.
+                                do {
+                                    down.setDestination(FileOperation.getDestinationImagePath(
+                                            getActivity(), Constants.IMG_PREFIX));
+                                } while (!copyFiles.isEmpty() && down.getDestination().equals(
+                                        copyFiles.get(copyFiles.size() - 1).getDestination()));
                                 copyFiles.add(down);
                             }
                         }
@@ -523,6 +529,8 @@ public class RecentImageStatusListFragment extends Fragment {
          * Each position is its own view type, so a recycled view only comes back to the position
          * that created it. Ad rows and image rows never get each other's layout. The adapter is
          * only built over a non-empty list, so the count is at least 1, as the platform requires.
+         * The grid reads the count only in setAdapter, so a rescan that grows the list sets the
+         * adapter again.
          */
         @Override
         public int getViewTypeCount(){
@@ -658,13 +666,13 @@ public class RecentImageStatusListFragment extends Fragment {
                         try {
                             FileOperation.copy(sourceFile, destFile);
                             Toast.makeText(getActivity(), "File Successfully Copied", Toast.LENGTH_LONG).show();
+                            dbhelper.insertdata(Constants.mRecentImageList.get(position).getName(),
+                                    destFile.getName());
+                            holder.imgdownload.setVisibility(View.GONE);
+                            holder.imgsaved.setVisibility(View.VISIBLE);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        dbhelper.insertdata(Constants.mRecentImageList.get(position).getName(),
-                                destFile.getName());
-                        holder.imgdownload.setVisibility(View.GONE);
-                        holder.imgsaved.setVisibility(View.VISIBLE);
                     }
                 });
                 holder.gridimage.setOnClickListener(new View.OnClickListener() {
@@ -867,6 +875,10 @@ public class RecentImageStatusListFragment extends Fragment {
 
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        /**
+         * Entries are removed from this copy, which replaces the shared list on the UI thread.
+         */
+        ArrayList<ImageModel> remaining = new ArrayList<>(Constants.mRecentImageList);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -885,7 +897,7 @@ public class RecentImageStatusListFragment extends Fragment {
                 for (int i = adapter.itemChecked.length - 1; i >= 0; i--) {
                     if (adapter.itemChecked[i] && !Constants.mRecentImageList.get(i).isAd()) {
                         FileOperation.deleteFile(new File(Constants.mRecentImageList.get(i).getPath()));
-                        Constants.mRecentImageList.remove(i);
+                        remaining.remove(i);
                     }
                 }
             } catch (Exception e) {
@@ -897,6 +909,7 @@ public class RecentImageStatusListFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            Constants.mRecentImageList = remaining;
             DialogDismiss.dismissWithCheck(dialog);
             if (mActionMode != null) {
                 mActionMode.finish();

@@ -141,14 +141,14 @@ public class RecentVideoStatusListFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (RESUME_FROM_ACTIVITY) {
-            // This checks the list as the previous scan left it, before rescanning. If that scan
-            // found nothing, only the empty view is shown.
+        if (RESUME_FROM_ACTIVITY && adapter != null) {
+            // Rescans, then checks the list. The grid reads getViewTypeCount, which grows with
+            // the list, only in setAdapter, so the adapter is set again.
+            getWhatsAppStatusVideos();
+            sortByTime();
             if (Constants.mRecentVideoList.size() > 0) {
-
-                getWhatsAppStatusVideos();
-                sortByTime();
-                adapter.notifyDataSetChanged();
+                gridview.setAdapter(adapter);
+                llnoMedia.setVisibility(View.GONE);
             } else {
 
                 llnoMedia.setVisibility(View.VISIBLE);
@@ -173,8 +173,9 @@ public class RecentVideoStatusListFragment extends Fragment {
 
     /**
      * Every startActivity call made through this fragment sets the flag. The next onResume then
-     * rescans on the UI thread and reuses the existing adapter instead of starting MyTask. Calls
-     * made on getActivity() directly do not pass through here and leave the flag false.
+     * rescans on the UI thread and reuses the existing adapter, if there is one, instead of
+     * starting MyTask. Calls made on getActivity() directly do not pass through here and leave
+     * the flag false.
      */
     @Override
     public void startActivity(Intent intent) {
@@ -336,8 +337,8 @@ public class RecentVideoStatusListFragment extends Fragment {
     }
 
     /**
-     * Scans the status folder off the UI thread. Every resume without the flag starts a new scan
-     * and builds a new adapter.
+     * Scans the status folder on the UI thread, in onPostExecute, because the grid reads the
+     * shared list. Every resume without the flag starts a new scan and builds a new adapter.
      */
     private class MyTask extends AsyncTask<Void, Void, Void> {
 
@@ -349,14 +350,14 @@ public class RecentVideoStatusListFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getWhatsAppStatusVideos();
-            sortByTime();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            getWhatsAppStatusVideos();
+            sortByTime();
             if (Constants.mRecentVideoList.size() > 0) {
 
                 // The adapter is created only when the scan found something. On the empty path it
@@ -439,7 +440,8 @@ public class RecentVideoStatusListFragment extends Fragment {
         /**
          * Every position is its own view type, so the grid only passes back a convertView that was
          * built for the same position. An ad row is never handed a video row's view, and the
-         * reverse is also true.
+         * reverse is also true. The grid reads the count only in setAdapter, so a rescan that
+         * grows the list sets the adapter again.
          */
         @Override
         public int getViewTypeCount() {
@@ -575,17 +577,16 @@ public class RecentVideoStatusListFragment extends Fragment {
 
                         File destFile = FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(position).getPath()).getName()));
                         try {
-                            // A failed copy is only printed. The database row is still inserted
-                            // and the icon still switches to saved.
+                            // Only a copy that succeeds is recorded and shown as saved.
                             FileOperation.copy(sourceFile, destFile);
+
+                            dbhelper.insertdata(Constants.mRecentVideoList.get(position).getName(), destFile.getName());
+
+                            videoViewHolder.icondownload.setVisibility(View.GONE);
+                            videoViewHolder.iconsaved.setVisibility(View.VISIBLE);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-
-                        dbhelper.insertdata(Constants.mRecentVideoList.get(position).getName(), destFile.getName());
-
-                        videoViewHolder.icondownload.setVisibility(View.GONE);
-                        videoViewHolder.iconsaved.setVisibility(View.VISIBLE);
 
 
                     }
@@ -684,6 +685,11 @@ public class RecentVideoStatusListFragment extends Fragment {
                                                     // for the frame at 2 ms. OPTION_CLOSEST takes the
                                                     // nearest frame, which need not be a sync frame.
                                                     Bitmap bmpVideoLoc = mmr.getFrameAtTime(2000, MediaMetadataRetriever.OPTION_CLOSEST);
+                                                    try {
+                                                        mmr.release();
+                                                    } catch (IOException e) {
+                                                        e.printStackTrace();
+                                                    }
 
                                                     int bmpVideoWidth = 0;
                                                     int bmpVideoHeight = 0;
@@ -739,6 +745,8 @@ public class RecentVideoStatusListFragment extends Fragment {
                                                             outStream = new FileOutputStream(outputFile);
                                                         } catch (FileNotFoundException e) {
                                                             e.printStackTrace();
+                                                            // No thumbnail: the upload fails with the toast.
+                                                            return null;
                                                         }
                                                         bmpVideoLoc = Bitmap.createScaledBitmap(bmpVideoLoc, newWidth, newHeight, false);
                                                         // JPEG quality 100 is the highest quality and the
@@ -902,7 +910,11 @@ public class RecentVideoStatusListFragment extends Fragment {
                             if (!dbhelper.getsavesData(Constants.mRecentVideoList.get(i).getName())) {
                                 CopyFiles copyFiles1 = new CopyFiles();
                                 copyFiles1.setSource(new File(Constants.mRecentVideoList.get(i).getPath()));
-                                copyFiles1.setDestination(FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(i).getPath()).getName())));
+                                // Names are stamped to the millisecond, so one equal to the
+                                // previous is chosen again, lest a copy overwrite another.
+                                do {
+                                    copyFiles1.setDestination(FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(i).getPath()).getName())));
+                                } while (!copyFiles.isEmpty() && copyFiles1.getDestination().equals(copyFiles.get(copyFiles.size() - 1).getDestination()));
 
                                 copyFiles.add(copyFiles1);
                             }
@@ -1047,6 +1059,10 @@ public class RecentVideoStatusListFragment extends Fragment {
      */
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        /**
+         * Entries are removed from this copy, which replaces the shared list on the UI thread.
+         */
+        ArrayList<VideoModel> remaining = new ArrayList<>(Constants.mRecentVideoList);
 
         @Override
         protected void onPreExecute() {
@@ -1069,7 +1085,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                     if (adapter.itemChecked[i] && !Constants.mRecentVideoList.get(i).isAd()) {
                         String name = Constants.mRecentVideoList.get(i).getName();
                         FileOperation.deleteFile(new File(Constants.mRecentVideoList.get(i).getPath()));
-                        Constants.mRecentVideoList.remove(i);
+                        remaining.remove(i);
                         dbhelper.removeSingleContact(name);
                     }
                 }
@@ -1083,6 +1099,7 @@ public class RecentVideoStatusListFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            Constants.mRecentVideoList = remaining;
 
             DialogDismiss.dismissWithCheck(dialog);
 
@@ -1122,10 +1139,10 @@ public class RecentVideoStatusListFragment extends Fragment {
 
         @Override
         protected Long doInBackground(Void... voids) {
-            try {
-                // Uses copyFiles, which onActionItemClicked fills before execute.
-                for (int i = 0; i < copyFiles.size(); i++) {
-
+            // Uses copyFiles, which onActionItemClicked fills before execute. A failed copy is
+            // skipped, and the rest of the batch is still copied.
+            for (int i = 0; i < copyFiles.size(); i++) {
+                try {
                     FileOperation.Videocopy(copyFiles.get(i).getSource(), copyFiles.get(i).getDestination());
                     // Toasts must be shown from the UI thread
                     getActivity().runOnUiThread(new Runnable() {
@@ -1137,9 +1154,9 @@ public class RecentVideoStatusListFragment extends Fragment {
                     // The record is inserted only after Videocopy returns, so a failed copy leaves
                     // no saved record for that file.
                     dbhelper.insertdata(copyFiles.get(i).getSource().getName(), copyFiles.get(i).getDestination().getName());
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             }
 
             return null;

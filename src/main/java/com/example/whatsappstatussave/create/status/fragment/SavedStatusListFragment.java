@@ -116,13 +116,15 @@ public class SavedStatusListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // This is a return from an activity this fragment launched. The list is rebuilt
-        // synchronously and the existing adapter is only notified, so the grid keeps its adapter.
-        // Every other resume runs MyTask, which builds a new adapter.
-        if (RESUME_FROM_ACTIVITY) {
+        // synchronously and the existing adapter is set again, because the grid reads
+        // getViewTypeCount, which grows with the list, only in setAdapter. Every other resume,
+        // or one without an adapter, runs MyTask, which builds a new adapter.
+        if (RESUME_FROM_ACTIVITY && adapter != null) {
+            getsavedWhatsAppStatus();
+            sortByTime();
             if (Constants.mRecentStatus.size() > 0) {
-                getsavedWhatsAppStatus();
-                sortByTime();
-                adapter.notifyDataSetChanged();
+                gridView.setAdapter(adapter);
+                llnomedia.setVisibility(View.GONE);
             } else {
                 llnomedia.setVisibility(View.VISIBLE);
             }
@@ -362,9 +364,10 @@ public class SavedStatusListFragment extends Fragment {
     }
 
     /**
-     * Scans the directory off the main thread. The adapter, click listener and action-mode
-     * listener are installed on the main thread in onPostExecute, and only when something was
-     * found. An empty result shows the no-media view and leaves the grid without an adapter.
+     * Scans the directory on the main thread, in onPostExecute, because the grid reads the shared
+     * list. The adapter, click listener and action-mode listener are installed there too, and
+     * only when something was found. An empty result shows the no-media view and leaves the grid
+     * without an adapter.
      */
     private class MyTask extends AsyncTask<Void, Void, Void> {
 
@@ -375,14 +378,14 @@ public class SavedStatusListFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            getsavedWhatsAppStatus();
-            sortByTime();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            getsavedWhatsAppStatus();
+            sortByTime();
             if (Constants.mRecentStatus.size() > 0) {
                 adapter = new SavedListAdapter(getActivity());
                 gridView.setAdapter(adapter);
@@ -557,6 +560,10 @@ public class SavedStatusListFragment extends Fragment {
 
     private class DeleteMultiple extends AsyncTask<Void, Void, Void> {
         Dialog dialog;
+        /**
+         * Entries are removed from this copy, which replaces the shared list on the UI thread.
+         */
+        ArrayList<StatusModel> remaining = new ArrayList<>(Constants.mRecentStatus);
 
         @Override
         protected void onPreExecute() {
@@ -580,7 +587,7 @@ public class SavedStatusListFragment extends Fragment {
                         // deleted after the database row and the list entry.
                         File file2 = new File(Constants.mRecentStatus.get(i).getPath());
                         dbhelper.removeSinglesavedContact(Constants.mRecentStatus.get(i).getName());
-                        Constants.mRecentStatus.remove(i);
+                        remaining.remove(i);
                         FileOperation.deleteFile(file2);
                     }
                 }
@@ -594,6 +601,7 @@ public class SavedStatusListFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            Constants.mRecentStatus = remaining;
             DialogDismiss.dismissWithCheck(dialog);
             if (mActionMode != null) {
                 mActionMode.finish();

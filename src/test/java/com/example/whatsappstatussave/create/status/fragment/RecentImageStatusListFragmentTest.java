@@ -22,11 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,72 @@ public class RecentImageStatusListFragmentTest {
     }
 
     @Test
+    public void aFailedCopyIsNotRecordedAndTheRowStaysDownloadable() throws Exception {
+        putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
+        Files.write(savedDir().toPath(), new byte[0]);  // a file where the WAStatus folder goes
+        MainActivity activity = start();
+        View row = rowsWith(activity.findViewById(R.id.gvimagelist), R.id.imgdownload).get(0);
+
+        row.findViewById(R.id.imgdownload).performClick();
+
+        assertFalse(new DBHelper(activity).getsavesData("a.jpg"));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgdownload).getVisibility());
+    }
+
+    @Test
+    public void returningFromALaunchedScreenRescansTheFolder() throws Exception {
+        installWhatsApp();
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        GridView grid = ctl.get().findViewById(R.id.gvimagelist);
+        // Nothing yet: open WhatsApp from the no-media view and come back with two statuses.
+        ((View) grid.getParent()).findViewById(R.id.whtsappbtn).performClick();
+        putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
+        putFile(statusDir(), "b.jpg", new byte[]{2}, 2000);
+        ctl.pause().resume();
+        idle();
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // Share one, and come back with two more: the grid lays out and recycles all six rows.
+        rowsWith(grid, R.id.imgShare).get(0).findViewById(R.id.imgShare).performClick();
+        putFile(statusDir(), "c.jpg", new byte[]{3}, 3000);
+        putFile(statusDir(), "d.jpg", new byte[]{4}, 4000);
+        ctl.pause().resume();
+        idle();
+        grid.setSelection(5);
+        idle();
+        grid.setSelection(0);
+        idle();
+        assertEquals(6, grid.getCount());
+    }
+
+    @Test
+    public void theListTheGridShowsChangesOnlyOnTheUiThread() throws Exception {
+        File a = putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+        putFile(statusDir(), "b.jpg", new byte[]{2}, 2000);
+        ctl.pause().resume();
+        background.remove(0).run();
+        assertEquals("rescan", 1, Constants.mRecentImageList.size());
+        idle();
+        assertEquals(3, Constants.mRecentImageList.size());
+
+        shadowOf(ctl.get()).clickMenuItem(R.id.menu_select_all);
+        ActionMode mode = actionMode(ctl.get(), RecentImageStatusListFragment.class);
+        mode.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
+        mode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        background.remove(0).run();
+        assertFalse(a.exists());
+        assertEquals("delete", 3, Constants.mRecentImageList.size());
+        idle();
+        assertEquals(1, Constants.mRecentImageList.size());  // the ad row
+    }
+
+    @Test
     public void listsImagesNewestFirstWithAdRowsBetween() throws Exception {
         putFile(statusDir(), "old.jpg", new byte[]{1}, 1_000_000);
         putFile(statusDir(), "new.png", new byte[]{2}, 3_000_000);
@@ -108,6 +178,7 @@ public class RecentImageStatusListFragmentTest {
     public void selectAllThenDownloadSavesEveryImageOnce() throws Exception {
         putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
         putFile(statusDir(), "b.jpg", new byte[]{2}, 2000);
+        for (int i = 0; i < 10; i++) putFile(statusDir(), "c" + i + ".jpg", new byte[]{3}, 3000);
         MainActivity activity = start();
         new DBHelper(activity).insertdata("b.jpg", "wa_img_earlier.jpg");
 
@@ -118,7 +189,7 @@ public class RecentImageStatusListFragmentTest {
         mode.getMenu().performIdentifierAction(R.id.menu_download, 0);
         idle();
 
-        assertEquals(1, saved().size());
+        assertEquals("each copy under its own name", 11, saved().size());
         assertTrue(new DBHelper(activity).getsavesData("a.jpg"));
         assertNull(actionMode(activity, RecentImageStatusListFragment.class));
     }

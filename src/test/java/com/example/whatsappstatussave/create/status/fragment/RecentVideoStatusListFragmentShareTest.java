@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecentVideoStatusListFragmentShareTest {
@@ -101,6 +102,17 @@ public class RecentVideoStatusListFragmentShareTest {
 
         assertEquals("Sorry, something went wrong.", ShadowToast.getTextOfLatestToast());
         assertFalse(new DBHelper(main).getsavesUploadData(name));
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertNull(itemNamed("videos", name));
+    }
+
+    @Test
+    public void aThumbnailThatCannotBeWrittenFailsWithAToastAndSendsNothing() throws Exception {
+        Files.write(new File(savedDir().getParentFile(), "WAStatuses").toPath(), new byte[0]);  // not a folder
+
+        View share = shareAndConfirm();
+
+        assertEquals("Sorry, something went wrong.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, share.getVisibility());
         assertNull(itemNamed("videos", name));
     }

@@ -19,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedStatusListFragmentTest {
@@ -87,5 +91,57 @@ public class SavedStatusListFragmentTest {
         assertFalse(db.getsavesDatabysavedlist("wa_img_1.jpg"));
         assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.gvsavedlist).getParent())
                 .findViewById(R.id.llnomedia).getVisibility());
+    }
+
+    @Test
+    public void returningFromALaunchedScreenRescansTheFolder() throws Exception {
+        installWhatsApp();
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        showTab(ctl.get(), 2);
+        GridView grid = ctl.get().findViewById(R.id.gvsavedlist);
+        // Nothing yet: open WhatsApp and come back with two copies, then again with two more.
+        shadowOf(ctl.get()).clickMenuItem(R.id.menu_whatsapp);
+        putFile(savedDir(), "wa_img_1.jpg", new byte[]{1}, 1000);
+        putFile(savedDir(), "wa_img_2.jpg", new byte[]{2}, 2000);
+        ctl.pause().resume();
+        idle();
+        assertEquals(2, grid.getAdapter().getCount());
+
+        shadowOf(ctl.get()).clickMenuItem(R.id.menu_whatsapp);
+        putFile(savedDir(), "wa_img_3.jpg", new byte[]{3}, 3000);
+        putFile(savedDir(), "wa_video_4.mp4", new byte[]{4}, 4000);
+        ctl.pause().resume();
+        idle();
+        grid.setSelection(3);  // lays out and recycles all four rows
+        idle();
+        grid.setSelection(0);
+        idle();
+        assertEquals(4, grid.getCount());
+    }
+
+    @Test
+    public void theListTheGridShowsChangesOnlyOnTheUiThread() throws Exception {
+        File a = putFile(savedDir(), "wa_img_1.jpg", new byte[]{1}, 1000);
+        ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+        showTab(ctl.get(), 2);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+
+        putFile(savedDir(), "wa_img_2.jpg", new byte[]{2}, 2000);
+        ctl.pause().resume();
+        background.remove(0).run();
+        assertEquals("rescan", 1, Constants.mRecentStatus.size());
+        idle();
+        assertEquals(2, Constants.mRecentStatus.size());
+
+        shadowOf(ctl.get()).clickMenuItem(R.id.menu_select_all);
+        ActionMode mode = RecentImageStatusListFragmentTest.actionMode(ctl.get(), SavedStatusListFragment.class);
+        mode.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
+        mode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        background.remove(0).run();
+        assertFalse(a.exists());
+        assertEquals("delete", 2, Constants.mRecentStatus.size());
+        idle();
+        assertEquals(0, Constants.mRecentStatus.size());
     }
 }
