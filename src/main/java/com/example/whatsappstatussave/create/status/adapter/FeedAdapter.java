@@ -71,13 +71,15 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
     /**
      * Counts below 1000, including negatives, are returned unchanged. Otherwise exp =
-     * floor(log1000(count)), and the suffix index is exp - 1. For example, 1500 gives exp 1 and
-     * "1.5k", and 2,500,000 gives exp 2 and "2.5M". Long.MAX_VALUE reaches exp 6, "E".
+     * floor(log1000(count)), one more when the one-decimal value would round up to 1000, and the
+     * suffix index is exp - 1. For example, 1500 gives exp 1 and "1.5k", 999,999 gives exp 2 and
+     * "1.0M", and 2,500,000 gives exp 2 and "2.5M". Long.MAX_VALUE reaches exp 6, "E".
      * String.format uses the default locale, so the decimal mark can be a comma.
      */
     public static String formatNumber(long count) {
         if (count < 1000) return "" + count;
         int exp = (int) (Math.log(count) / Math.log(1000));
+        if (count / Math.pow(1000, exp) >= 999.95) exp++;
         return String.format("%.1f%c", count / Math.pow(1000, exp), "kMGTPE".charAt(exp - 1));
     }
 

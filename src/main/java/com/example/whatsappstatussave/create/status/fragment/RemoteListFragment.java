@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -69,6 +70,7 @@ public class RemoteListFragment extends Fragment {
     private String resourceType = "images";
     private int itemCount = 0;
     private int lines_beetween_ads = 4;
+    private AsyncCaller postsCall;
 
     //new fragment instance, having the resource type argument
     public static RemoteListFragment getInstance(String resType) {
@@ -271,7 +273,8 @@ public class RemoteListFragment extends Fragment {
 
     private void loadPostsData() {
         Log.d(TAG, "Page->" + pageNum);
-        new AsyncCaller(pageNum).execute();
+        postsCall = new AsyncCaller(pageNum);
+        postsCall.execute();
     }
 
     @Override
@@ -422,7 +425,7 @@ public class RemoteListFragment extends Fragment {
                 String name = uri.getLastPathSegment();
                 Log.d("TAGTAG", "Name: " + name);
 
-                Log.d("TAGTAG", "Ext: " + name.substring(name.lastIndexOf(".")));
+                Log.d("TAGTAG", "Ext: " + name.substring(Math.max(0, name.lastIndexOf("."))));
                 share_app = (String) f_url[1];
                 profile_set = "no";
 
@@ -461,25 +464,24 @@ public class RemoteListFragment extends Fragment {
                     int fileLength = connection.getContentLength();
 
                     // download the file
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(extStorageDirectory + name.toString().replace("/", "_"));
-                    Log.d("TAGTAG", output.toString());
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // publishing the progress....
-                        publishProgress("" + (int) (total * 100 / fileLength));
-                        output.write(data, 0, count);
-                        if (runing != true)
-                            Log.v("v", "not rurning");
-                        ;
-                    }
+                    try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                         OutputStream output = new FileOutputStream(extStorageDirectory + name.toString().replace("/", "_"))) {
+                        Log.d("TAGTAG", output.toString());
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // publishing the progress....
+                            publishProgress("" + (int) (total * 100 / fileLength));
+                            output.write(data, 0, count);
+                            if (runing != true)
+                                Log.v("v", "not rurning");
+                            ;
+                        }
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                        output.flush();
+                    }
 
                     MediaScannerConnection.scanFile(activity.getApplicationContext(), new String[]{extStorageDirectory + name.toString().replace("/", "_")}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
@@ -507,6 +509,10 @@ public class RemoteListFragment extends Fragment {
 
             } catch (Exception e) {
                 Log.v("TAGTAG", "Exception: " + e.getMessage());
+                if (file_location != null) {
+                    // a partial file under the final name would pass for a finished download next time
+                    new File(file_location).delete();
+                }
                 file_location = null;
                 return null;
             }
@@ -553,6 +559,8 @@ public class RemoteListFragment extends Fragment {
                         ((Activity) activity).startActivity(Intent.createChooser(share, Constants.SHARE_IMG));
                     }
                 }
+            } else {
+                Toast.makeText(activity, "Download failed", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -615,6 +623,10 @@ public class RemoteListFragment extends Fragment {
 
             super.onPostExecute(result);
             //this method will be running on UI thread
+            if (this != postsCall) {
+                // the list was cleared (tab switch, refresh) or recreated since this page was asked for
+                return;
+            }
 
             doSwipe(false);
             isLoadingProgress = false;
@@ -661,7 +673,7 @@ public class RemoteListFragment extends Fragment {
 
 
             } catch (Exception e) {
-
+                Toast.makeText(recyclerView.getContext(), "Could not load the shared statuses", Toast.LENGTH_LONG).show();
             }
 
 

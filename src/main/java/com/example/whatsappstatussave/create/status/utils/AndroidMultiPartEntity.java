@@ -72,8 +72,8 @@ public class AndroidMultiPartEntity{
 				.addFormDataPart("type", this.fileTypeString)
 				.addFormDataPart("image", file1, RequestBody.create(this.fileUploadType, this.file));
 		if(this.viFile!=null) {
-			// The second part reuses the first file's media type.
-			fileBody.addFormDataPart("videoImage", this.viFile.getName(), RequestBody.create(this.fileUploadType, this.viFile));
+			// The second part is the preview image, a JPEG.
+			fileBody.addFormDataPart("videoImage", this.viFile.getName(), RequestBody.create(MEDIA_TYPE_JPG, this.viFile));
 		}
 		RequestBody requestBody = fileBody.build();
 		Request request = new Request.Builder().url(FILE_UPLOAD_URL).post(requestBody).build();
