@@ -208,6 +208,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             findViewById(R.id.llDownload).setVisibility(View.GONE);
             findViewById(R.id.llDownload1).setVisibility(View.VISIBLE);

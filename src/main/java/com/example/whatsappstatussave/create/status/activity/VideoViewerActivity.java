@@ -154,10 +154,10 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         video_player_view.requestFocus();
         boolean isSaved;
 
-        // The saved state is looked up by file name in DBHelper, using the same list and index
-        // that supplied the video.
+        // The saved state is looked up by file name in DBHelper, using the same source (extras,
+        // or list and index) that supplied the video.
         if (getIntent().getBooleanExtra(Constants.FROM_ALL_STATUS, false)) {
-            isSaved = dbhelper.getsavesData(Constants.mRecentStatus.get(selectedPose).getName());
+            isSaved = dbhelper.getsavesData(mvideoname);
         } else {
             isSaved = dbhelper.getsavesData(Constants.mRecentVideoList.get(selectedPose).getName());
         }
@@ -263,6 +263,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(getApplicationContext(), Constants.VIDEO_DOWNLOAD, Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             llDownload = (LinearLayout) findViewById(R.id.llDownload);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 /**
  * Compares the status folder with the lists stored on the last run. Posts a notification for each
- * media kind whose file count has grown.
+ * media kind that has a file not in its stored list.
  */
 public class AlarmReceiver extends BroadcastReceiver {
 
@@ -32,19 +32,25 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
 
-        // Only a larger count triggers anything. If the count stays the same or drops, the stored
-        // list is left as it was. Example: stored 5, folder now 7 → notify and store 7. Folder
-        // later 6 → nothing is stored, so the next notice needs 8 or more files.
-        int size = SharedPreferences.getListimage(context).size();
+        // size counts the files already in the stored list, so a file whose name is not stored
+        // triggers the notice, even when as many old ones have expired. Without one, the stored
+        // list is left as it was.
+        int size = 0;
         ArrayList<ImageModel> temp = getWhatsAppStatusImages(context);
+        for (ImageModel known : SharedPreferences.getListimage(context))
+            for (ImageModel m : temp)
+                if (m.getName().equals(known.getName())) size++;
         if (temp.size() > size) {
             addNotificationimage(context);
             SharedPreferences.setListimage(context, temp);
         }
 
        // Videos are checked independently of images, so one broadcast can post both notifications.
-       int size2 = SharedPreferences.getList(context).size();
+       int size2 = 0;
         ArrayList<VideoModel> temp2 = getWhatsAppStatusVideos(context);
+        for (VideoModel known : SharedPreferences.getList(context))
+            for (VideoModel m : temp2)
+                if (m.getName().equals(known.getName())) size2++;
         if (temp2.size() > size2) {
             addNotificationvideo(context);
             SharedPreferences.setList(context, temp2);

@@ -39,15 +39,11 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         // Uses its own stored lists, separate from those AlarmReceiver keeps. The two receivers
         // therefore track new files independently.
         ArrayList<ImageModel> list_image = SharedPreferences.getListimageforSave(context);
-        int imageStartSize = list_image.size();
         ArrayList<ImageModel> list_images_current = getWhatsAppStatusImages(context);
         int imageEndSize = list_images_current.size();
-        // As with the notification check, only a larger count starts a save. A same-size or
-        // smaller folder leaves the stored list unchanged.
-        if (imageEndSize > imageStartSize) {
-            // The list is stored before any copy runs. A file whose copy fails already counts as
-            // known next time and is not retried.
-            SharedPreferences.setListimageforSave(context, list_images_current);
+        // New statuses are told from known ones by name below, not by the count, so they are
+        // saved even when as many old ones have expired meanwhile.
+        if (imageEndSize > 0) {
             ArrayList<ImageModel> new_list_images = new ArrayList<>();
             // Starts as the full current list, and known names are then removed. Example: stored
             // [a, b], current [a, b, c] leaves [c].
@@ -64,36 +60,42 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             for (int i = 0; i < new_list_images.size(); i++) {
                 CopyFiles c = new CopyFiles();
                 c.setSource(new File(new_list_images.get(i).getPath()));
-                // Every destination is chosen before the first copy starts.
-                c.setDestination(FileOperation.getDestinationImagePath(context, Constants.IMG_PREFIX));
+                // Every destination is chosen before the first copy starts. Names are stamped to the
+                // millisecond, so one equal to the previous is chosen again, lest a copy overwrite
+                // another.
+                do {
+                    c.setDestination(FileOperation.getDestinationImagePath(context, Constants.IMG_PREFIX));
+                } while (i > 0 && c.getDestination().equals(copyFiles.get(i - 1).getDestination()));
                 copyFiles.add(c);
             }
 
+            boolean saved = false;
             for (int i = 0; i < copyFiles.size(); i++) {
-                // An IOException skips only this file. No database row is inserted for it, and the
+                // An IOException skips only this file. No database row is inserted for it, it is
+                // left out of the stored list so that the next run tries it again, and the
                 // remaining files are still copied.
                 try {
                     FileOperation.copy(copyFiles.get(i).getSource(),copyFiles.get(i).getDestination());
                     helper.insertdata(copyFiles.get(i).getSource().getName(), copyFiles.get(i).getDestination().getName());
+                    saved = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    list_images_current.remove(new_list_images.get(i));
                 }
             }
-            // Posted whenever the count grew, whatever the outcome of the copies.
-            addNotificationSave(context);
+            SharedPreferences.setListimageforSave(context, list_images_current);
+            // Posted only when at least one copy succeeded.
+            if (saved) addNotificationSave(context);
 
         }
 
 
         ArrayList<VideoModel> list_video = SharedPreferences.getListforSave(context);
-        int videoStartSize = list_video.size();
         ArrayList<VideoModel> list_videos_current = getWhatsAppStatusVideos(context);
         int videoEndSize = list_videos_current.size();
-        if (videoEndSize > videoStartSize) {
+        if (videoEndSize > 0) {
 
 
-            // Stored before copying, so a failed video copy is not retried on a later run either.
-            SharedPreferences.setListforSave(context, list_videos_current);
             ArrayList<VideoModel> new_list_video = new ArrayList<>();
             new_list_video.addAll(list_videos_current);
             // Same name-based filter as for images, leaving only videos whose names were not
@@ -109,24 +111,30 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             for (int i = 0; i < new_list_video.size(); i++) {
                 CopyFiles c = new CopyFiles();
                 c.setSource(new File(new_list_video.get(i).getPath()));
-                c.setDestination(FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX,
-                        FileOperation.getExtension(new_list_video.get(i).getName())));
+                do {
+                    c.setDestination(FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX,
+                            FileOperation.getExtension(new_list_video.get(i).getName())));
+                } while (i > 0 && c.getDestination().equals(copyFiles.get(i - 1).getDestination()));
                 copyFiles.add(c);
             }
 
+            boolean saved = false;
             for (int i = 0; i < copyFiles.size(); i++) {
                 try {
                     FileOperation.copy(copyFiles.get(i).getSource(), copyFiles.get(i).getDestination());
                     helper.insertdata(copyFiles.get(i).getSource().getName(), copyFiles.get(i).getDestination().getName());
+                    saved = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    list_videos_current.remove(new_list_video.get(i));
                 }
             }
+            SharedPreferences.setListforSave(context, list_videos_current);
 
 
             // Uses the same id as the image save notice. When both kinds are saved in one
             // broadcast, this one replaces it.
-            addNotificationSave(context);
+            if (saved) addNotificationSave(context);
         }
 
     }

@@ -61,8 +61,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean getsavesData(String wa_name) {
         SQLiteDatabase db = this.getReadableDatabase();
-        try {
-            Cursor cursor = db.rawQuery("SELECT * FROM imagelist WHERE waname =?", new String[]{wa_name});
+        try (Cursor cursor = db.rawQuery("SELECT * FROM imagelist WHERE waname =?", new String[]{wa_name})) {
             if(cursor.moveToFirst()){
                 return true;
             }
@@ -77,8 +76,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean getsavesDatabysavedlist(String saved_path) {
         SQLiteDatabase db = this.getReadableDatabase();
-        try {
-            Cursor cursor = db.rawQuery("SELECT * FROM imagelist WHERE savedname =?", new String[]{saved_path});
+        try (Cursor cursor = db.rawQuery("SELECT * FROM imagelist WHERE savedname =?", new String[]{saved_path})) {
             if(cursor.moveToFirst()){
                 return true;
             }
@@ -124,8 +122,7 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public boolean getsavesUploadData(String wa_name) {
         SQLiteDatabase db = this.getReadableDatabase();
-        try {
-            Cursor cursor = db.rawQuery("SELECT * FROM uploadlist WHERE waname =?", new String[]{wa_name});
+        try (Cursor cursor = db.rawQuery("SELECT * FROM uploadlist WHERE waname =?", new String[]{wa_name})) {
             if(cursor.moveToFirst()){
                 return true;
             }

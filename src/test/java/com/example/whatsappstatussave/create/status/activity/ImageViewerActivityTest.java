@@ -170,4 +170,16 @@ public class ImageViewerActivityTest {
         again.onBackPressed();
         assertTrue(again.isFinishing());
     }
+
+    @Test
+    public void failedDownloadIsNeitherShownNorRecordedAsSaved() throws Exception {
+        // A file where the WAStatus folder belongs makes the copy fail.
+        putFile(savedDir().getParentFile(), savedDir().getName(), new byte[]{0}, 0);
+        ImageViewerActivity viewer = open(1);
+        viewer.findViewById(R.id.btnDownload).performClick();
+
+        assertFalse(new DBHelper(viewer).getsavesData("old.jpg"));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.llDownload).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.llDownload1).getVisibility());
+    }
 }

@@ -125,4 +125,31 @@ public class VideoViewerActivityTest {
         assertFalse(video.exists());
         assertFalse(new DBHelper(viewer).getsavesDatabysavedlist(video.getName()));
     }
+
+    @Test
+    public void failedSaveIsNeitherShownNorRecordedAsSaved() throws Exception {
+        // A file where the WAStatus folder belongs makes the copy fail.
+        putFile(savedDir().getParentFile(), savedDir().getName(), new byte[]{0}, 0);
+        VideoViewerActivity viewer = open(tap(1));
+        viewer.findViewById(R.id.btnDownload).performClick();
+
+        assertFalse(new DBHelper(viewer).getsavesData("old.mp4"));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.llDownload).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.llDownload1).getVisibility());
+    }
+
+    /** As when the app's process was restarted under the viewer: the shared lists are empty again. */
+    @Test
+    public void savedVideoOpensFromItsExtrasAlone() throws Exception {
+        File video = putFile(savedDir(), "wa_video_20260101000000000.mp4", new byte[]{3}, 3000);
+        showTab(main, 2);
+        GridView grid = main.findViewById(R.id.gvsavedlist);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Constants.mRecentStatus = new java.util.ArrayList<>();
+
+        VideoViewerActivity viewer = open(intent);
+        assertEquals(video.getPath(), shadowOf((VideoView) viewer.findViewById(R.id.playVidioView)).getVideoPath());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.lldelete).getVisibility());
+    }
 }

@@ -106,4 +106,39 @@ public class ReceiversTest {
         new SaveStatusReceiver().onReceive(context, new Intent());
         assertEquals(2, saved().size());
     }
+
+    @Test
+    public void autoSaveFindsNewStatusesWhenAsManyOldOnesExpired() throws Exception {
+        File a = putFile(statusDir(), "a.jpg", new byte[]{1}, 1000);
+        File b = putFile(statusDir(), "b.mp4", new byte[]{2}, 1000);
+        SaveStatusReceiver receiver = new SaveStatusReceiver();
+        receiver.onReceive(context, new Intent());
+        assertTrue(a.delete() && b.delete());
+        putFile(statusDir(), "c.jpg", new byte[]{3}, 2000);
+        putFile(statusDir(), "d.mp4", new byte[]{4}, 2000);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+
+        receiver.onReceive(context, new Intent());
+        DBHelper db = new DBHelper(context);
+        assertTrue(db.getsavesData("c.jpg"));
+        assertTrue(db.getsavesData("d.mp4"));
+        assertEquals(4, saved().size());
+        assertNotNull(notifications.getNotification(Constants.SAVE_NOTIFICATION_ID));
+
+        // Nothing new: nothing is copied and nothing is notified.
+        manager.cancelAll();
+        receiver.onReceive(context, new Intent());
+        assertEquals(4, saved().size());
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void autoSaveKeepsACopyOfEachOfManyNewStatuses() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            putFile(statusDir(), "s" + i + ".jpg", new byte[]{(byte) i}, 1000);
+        }
+        new SaveStatusReceiver().onReceive(context, new Intent());
+        assertEquals(20, saved().size());
+    }
 }
