@@ -458,13 +458,8 @@ public class RecentImageStatusListFragment extends Fragment {
                             if (!filecheck) {
                                 CopyFiles down = new CopyFiles();
                                 down.setSource(new File(Constants.mRecentImageList.get(i).getPath()));
-                                // Names are stamped to the millisecond, so one equal to the
-                                // previous is chosen again, lest a copy overwrite another.
-                                do {
-                                    down.setDestination(FileOperation.getDestinationImagePath(
-                                            getActivity(), Constants.IMG_PREFIX));
-                                } while (!copyFiles.isEmpty() && down.getDestination().equals(
-                                        copyFiles.get(copyFiles.size() - 1).getDestination()));
+                                down.setDestination(FileOperation.getDestinationImagePath(
+                                        getActivity(), Constants.IMG_PREFIX));
                                 copyFiles.add(down);
                             }
                         }

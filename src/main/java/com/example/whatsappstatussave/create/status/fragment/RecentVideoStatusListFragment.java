@@ -910,11 +910,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                             if (!dbhelper.getsavesData(Constants.mRecentVideoList.get(i).getName())) {
                                 CopyFiles copyFiles1 = new CopyFiles();
                                 copyFiles1.setSource(new File(Constants.mRecentVideoList.get(i).getPath()));
-                                // Names are stamped to the millisecond, so one equal to the
-                                // previous is chosen again, lest a copy overwrite another.
-                                do {
-                                    copyFiles1.setDestination(FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(i).getPath()).getName())));
-                                } while (!copyFiles.isEmpty() && copyFiles1.getDestination().equals(copyFiles.get(copyFiles.size() - 1).getDestination()));
+                                copyFiles1.setDestination(FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(i).getPath()).getName())));
 
                                 copyFiles.add(copyFiles1);
                             }

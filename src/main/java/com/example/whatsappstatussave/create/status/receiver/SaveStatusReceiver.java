@@ -60,12 +60,8 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             for (int i = 0; i < new_list_images.size(); i++) {
                 CopyFiles c = new CopyFiles();
                 c.setSource(new File(new_list_images.get(i).getPath()));
-                // Every destination is chosen before the first copy starts. Names are stamped to the
-                // millisecond, so one equal to the previous is chosen again, lest a copy overwrite
-                // another.
-                do {
-                    c.setDestination(FileOperation.getDestinationImagePath(context, Constants.IMG_PREFIX));
-                } while (i > 0 && c.getDestination().equals(copyFiles.get(i - 1).getDestination()));
+                // Every destination is chosen before the first copy starts.
+                c.setDestination(FileOperation.getDestinationImagePath(context, Constants.IMG_PREFIX));
                 copyFiles.add(c);
             }
 
@@ -111,10 +107,8 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             for (int i = 0; i < new_list_video.size(); i++) {
                 CopyFiles c = new CopyFiles();
                 c.setSource(new File(new_list_video.get(i).getPath()));
-                do {
-                    c.setDestination(FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX,
-                            FileOperation.getExtension(new_list_video.get(i).getName())));
-                } while (i > 0 && c.getDestination().equals(copyFiles.get(i - 1).getDestination()));
+                c.setDestination(FileOperation.getDestinationVideoPath(context, Constants.VDI_PREFIX,
+                        FileOperation.getExtension(new_list_video.get(i).getName())));
                 copyFiles.add(c);
             }
 

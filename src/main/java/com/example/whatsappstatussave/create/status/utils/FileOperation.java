@@ -16,6 +16,20 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class FileOperation {
+    private static String lastStamp = "";
+
+    /**
+     * The 17-digit timestamp for a new name. Names are stamped to the millisecond, so a stamp equal
+     * to the last one handed out is taken again, lest a copy overwrite another made just before.
+     */
+    private static synchronized String newStamp() {
+        String stamp;
+        do {
+            stamp = new SimpleDateFormat(Constants.dateformat).format(new Date());
+        } while (stamp.equals(lastStamp));
+        return lastStamp = stamp;
+    }
+
     /**
      * True only for an existing directory. A missing path or a regular file gives false.
      */
@@ -36,7 +50,7 @@ public class FileOperation {
         File mediaFile = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String mImageName = null;
-            mImageName = imgName + "_" + new SimpleDateFormat(Constants.dateformat).format(new Date()) + Constants.JPG;
+            mImageName = imgName + "_" + newStamp() + Constants.JPG;
             File destinationFile = new File(Environment.getExternalStorageDirectory().toString() + "/WAStatus/");
             // Also creates any missing parent folders.
             if (!destinationFile.exists())
@@ -122,7 +136,7 @@ public class FileOperation {
         File mediaFile = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String mImageName = null;
-            mImageName = fileName + "_" + new SimpleDateFormat(Constants.dateformat).format(new Date()) + "." + extension;
+            mImageName = fileName + "_" + newStamp() + "." + extension;
             File destinationFile = new File(Environment.getExternalStorageDirectory().toString() + "/WAStatus/");
             if (!destinationFile.exists())
                 destinationFile.mkdirs();
