@@ -74,19 +74,19 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         dbhelper=new DBHelper(getApplicationContext());
 
-        btnDownload=(Button)findViewById(R.id.btnDownload);
+        btnDownload=findViewById(R.id.btnDownload);
 
-        btnDownload1=(Button)findViewById(R.id.btnDownload1);
+        btnDownload1=findViewById(R.id.btnDownload1);
         btnDownload1.setOnClickListener(this);
-        llDownload=(LinearLayout)findViewById(R.id.llDownload);
-        lldownload1=(LinearLayout)findViewById(R.id.llDownload1);
-        btnDelete=(Button)findViewById(R.id.btnDelete);
+        llDownload=findViewById(R.id.llDownload);
+        lldownload1=findViewById(R.id.llDownload1);
+        btnDelete=findViewById(R.id.btnDelete);
         btnDelete.setOnClickListener(this);
-        btnProfile=(Button)findViewById(R.id.btnprofile);
+        btnProfile=findViewById(R.id.btnprofile);
         btnProfile.setOnClickListener(this);
-        btnWhatsApp=(Button)findViewById(R.id.btnWhatsApp);
+        btnWhatsApp=findViewById(R.id.btnWhatsApp);
         btnWhatsApp.setOnClickListener(this);
-        btnShare=(Button)findViewById(R.id.btnShare);
+        btnShare=findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
         // Index into Constants.mRecentImageList; with no extra the viewer opens on the first
         // image.
@@ -235,7 +235,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         }
         // share
         if (mClickedViewId == R.id.btnShare) {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType(Constants.EXT_IMAGE);
             shareIntent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(this, new File(selectedImageFile.getPath())));
             shareIntent.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);

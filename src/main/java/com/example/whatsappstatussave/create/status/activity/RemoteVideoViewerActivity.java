@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
-public class RemoteVideoViewerActivity extends AppCompatActivity implements com.google.android.exoplayer2.Player.EventListener {
+public class RemoteVideoViewerActivity extends AppCompatActivity implements Player.EventListener {
 
     private static final String TAG = "ExoPlayerActivity";
     private static final String KEY_VIDEO_URI = "video_uri";

@@ -71,25 +71,25 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         dbhelper = new DBHelper(getApplicationContext());
 
         dialogAds = new SpotsDialog(VideoViewerActivity.this, "Showing ADS...", R.style.Custom);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        llDownload = (LinearLayout) findViewById(R.id.llDownload);
-        lldelete = (LinearLayout) findViewById(R.id.lldelete);
-        lldownload1 = (LinearLayout) findViewById(R.id.llDownload1);
+        llDownload = findViewById(R.id.llDownload);
+        lldelete = findViewById(R.id.lldelete);
+        lldownload1 = findViewById(R.id.llDownload1);
 
 
-        btnDownload = (Button) findViewById(R.id.btnDownload);
-        btndelete = (Button) findViewById(R.id.btndelete);
-        btnWhatsApp = (Button) findViewById(R.id.btnWhatsApp);
+        btnDownload = findViewById(R.id.btnDownload);
+        btndelete = findViewById(R.id.btndelete);
+        btnWhatsApp = findViewById(R.id.btnWhatsApp);
         btnWhatsApp.setOnClickListener(this);
-        btnShare = (Button) findViewById(R.id.btnShare);
+        btnShare = findViewById(R.id.btnShare);
         btnShare.setOnClickListener(this);
 
-        btndownload1 = (Button) findViewById(R.id.btnDownload1);
+        btndownload1 = findViewById(R.id.btnDownload1);
         btndownload1.setOnClickListener(this);
 
 
@@ -97,7 +97,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         // selectedPose is an index into Constants.mRecentStatus or Constants.mRecentVideoList, so
         // it must be valid for whichever list the caller used. The intent must carry extras here.
         selectedPose = getIntent().getExtras().getInt(Constants.VIDEo_POS, 0);
-        playVideoView = (VideoView) findViewById(R.id.playVidioView);
+        playVideoView = findViewById(R.id.playVidioView);
 
         mediaController = new MediaController(VideoViewerActivity.this);
         int bottomMargin = 20 + 100;
@@ -138,7 +138,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         }
         btnDownload.setOnClickListener(this);
         btndelete.setOnClickListener(this);
-        final VideoView video_player_view = (VideoView) findViewById(R.id.playVidioView);
+        final VideoView video_player_view = findViewById(R.id.playVidioView);
         MediaController media_Controller = new MediaController(activity);
         media_Controller.setAnchorView(video_player_view);
         media_Controller.setMediaPlayer(video_player_view);
@@ -266,7 +266,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
                 return;
             }
 
-            llDownload = (LinearLayout) findViewById(R.id.llDownload);
+            llDownload = findViewById(R.id.llDownload);
             llDownload.setVisibility(View.GONE);
             lldelete.setVisibility(View.GONE);
             lldownload1.setVisibility(View.VISIBLE);

@@ -163,10 +163,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
             imgVideo = itemView.findViewById(R.id.imgVideo);
 
 
-            imageView.setOnClickListener(PostHolder.this);
-            btnSetAs.setOnClickListener(PostHolder.this);
-            postView.setOnClickListener(PostHolder.this);
-            btnShare.setOnClickListener(PostHolder.this);
+            imageView.setOnClickListener(this);
+            btnSetAs.setOnClickListener(this);
+            postView.setOnClickListener(this);
+            btnShare.setOnClickListener(this);
             btnDownload.setOnClickListener(this);
 
 

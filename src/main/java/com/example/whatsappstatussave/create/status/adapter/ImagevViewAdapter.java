@@ -8,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.example.whatsappstatussave.create.status.R;
@@ -54,20 +53,20 @@ public class ImagevViewAdapter extends PagerAdapter {
         View viewLayout = inflater.inflate(R.layout.imageview_row, container,
                 false);
 
-        PhotoView imgDisplay = (PhotoView) viewLayout.findViewById(R.id.imgDisplay);
+        PhotoView imgDisplay = viewLayout.findViewById(R.id.imgDisplay);
 
 
 
         // Glide ties the load to this context's lifecycle.
         Glide.with(context).load(images.get(position).getPath()).into(imgDisplay);
 
-        ((ViewPager) container).addView(viewLayout);
+        container.addView(viewLayout);
 
         return viewLayout;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 }

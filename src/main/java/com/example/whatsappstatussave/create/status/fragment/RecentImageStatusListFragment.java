@@ -81,7 +81,7 @@ public class RecentImageStatusListFragment extends Fragment {
      * before each batch.
      */
     private final ArrayList<CopyFiles> copyFiles = new ArrayList<>();
-    RecentImageStatusListFragment.RecentImageAdapter adapter;
+    RecentImageAdapter adapter;
     LinearLayout llnomedia;
     View itemView;
     int currentposition;
@@ -152,7 +152,7 @@ public class RecentImageStatusListFragment extends Fragment {
                 llnomedia.setVisibility(View.VISIBLE);
             }
         } else {
-            new RecentImageStatusListFragment.MyTask().execute();
+            new MyTask().execute();
         }
         RESUME_FROM_ACTIVITY = false;
         // Handle Horizontal And Vertical View Grid Count
@@ -241,7 +241,7 @@ public class RecentImageStatusListFragment extends Fragment {
                         cb.setVisibility(View.VISIBLE);
                         cb.setChecked(false);
                     }
-                    getActivity().startActionMode(new RecentImageStatusListFragment.MyActionModeListener());
+                    getActivity().startActionMode(new MyActionModeListener());
                 }
                 break;
         }
@@ -339,7 +339,7 @@ public class RecentImageStatusListFragment extends Fragment {
             // status images are found. The null checks in onResume and the options menu rely on
             // this.
             if (Constants.mRecentImageList.size() > 0) {
-                adapter = new RecentImageStatusListFragment.RecentImageAdapter(getActivity());
+                adapter = new RecentImageAdapter(getActivity());
                 gridView.setAdapter(adapter);
                 llnomedia.setVisibility(View.GONE);
                 gridView.setMultiChoiceModeListener(new MyActionModeListener());
@@ -400,7 +400,7 @@ public class RecentImageStatusListFragment extends Fragment {
 
             // The title shows the grid's own checked count followed by Constants.SELECTED.
             mode.setTitle(gridView.getCheckedItemCount() + Constants.SELECTED);
-            RecentImageStatusListFragment.this.adapter.toggleSelection(position, checked);
+            adapter.toggleSelection(position, checked);
             positionn = position;
         }
 
@@ -470,7 +470,7 @@ public class RecentImageStatusListFragment extends Fragment {
                     }
                     break;
                 case R.id.menu_delete:
-                    new RecentImageStatusListFragment.DeleteMultiple().execute();
+                    new DeleteMultiple().execute();
                     break;
                 default:
                     break;

@@ -101,7 +101,7 @@ public class RecentVideoStatusListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View convertView = inflater.inflate(R.layout.videofregment, container, false);
-        gridview = (GridView) convertView.findViewById(R.id.gvvideolist);
+        gridview = convertView.findViewById(R.id.gvvideolist);
 
         dbhelper = new DBHelper(getActivity());
         llnoMedia = convertView.findViewById(R.id.llnomedia);
@@ -222,7 +222,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                     for (int i = 0; i < gridview.getChildCount(); i++) {
 
                         CardView mycardView = (CardView) gridview.getChildAt(i);
-                        CheckBox checkBox = (CheckBox) mycardView.findViewById(R.id.grid_item_checkbox1);
+                        CheckBox checkBox = mycardView.findViewById(R.id.grid_item_checkbox1);
                         checkBox.setVisibility(View.VISIBLE);
                         checkBox.setChecked(false);
 
@@ -469,7 +469,7 @@ public class RecentVideoStatusListFragment extends Fragment {
             if ((Constants.mRecentVideoList.get(position).isAd())) {
                 view = LayoutInflater.from(context).inflate(R.layout.item_ad, null);
                 AdViewHolder adViewHolder = new AdViewHolder();
-                adViewHolder.adView = (AdView) view.findViewById(R.id.adViewBanner);
+                adViewHolder.adView = view.findViewById(R.id.adViewBanner);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adViewHolder.adView.loadAd(adRequest);
                 adViewHolder.adView.setAdListener(new AdListener() {
@@ -514,11 +514,11 @@ public class RecentVideoStatusListFragment extends Fragment {
                     view = mInflater.inflate(R.layout.video_row, null);
 
                     viewholder = new VideoViewholder();
-                    viewholder.gridvideo = (ImageView) view.findViewById(R.id.imgView);
-                    viewholder.llitem = (SquareFrameLayout) view.findViewById(R.id.llsquarelayout);
+                    viewholder.gridvideo = view.findViewById(R.id.imgView);
+                    viewholder.llitem = view.findViewById(R.id.llsquarelayout);
 
-                    viewholder.icondownload = (ImageView) view.findViewById(R.id.imgdownload);
-                    viewholder.iconsaved = (ImageView) view.findViewById(R.id.imgsaved);
+                    viewholder.icondownload = view.findViewById(R.id.imgdownload);
+                    viewholder.iconsaved = view.findViewById(R.id.imgsaved);
                     viewholder.chkVideo = view.findViewById(R.id.grid_item_checkbox1);
                     viewholder.btnShare = view.findViewById(R.id.shareButton);
                     view.setTag(viewholder);

@@ -98,7 +98,7 @@ public class RemoteListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.browsefragment, container, false);
+        View view = inflater.inflate(R.layout.browsefragment, container, false);
 
 
         return view;
@@ -139,7 +139,7 @@ public class RemoteListFragment extends Fragment {
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
 
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
+        tabLayout = rootView.findViewById(R.id.tabs);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
@@ -556,7 +556,7 @@ public class RemoteListFragment extends Fragment {
                         share.setType(Constants.EXT_IMAGE);
                         share.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(activity, new File(file_location)));
                         share.putExtra(Intent.EXTRA_TEXT, Constants.SHARE_APP);
-                        ((Activity) activity).startActivity(Intent.createChooser(share, Constants.SHARE_IMG));
+                        activity.startActivity(Intent.createChooser(share, Constants.SHARE_IMG));
                     }
                 }
             } else {

@@ -84,10 +84,10 @@ public class SavedStatusListFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.saved_list_fragment, container, false);
-        gridView = (GridView) view.findViewById(R.id.gvsavedlist);
+        gridView = view.findViewById(R.id.gvsavedlist);
         dbhelper = new DBHelper(getActivity());
-        llnomedia = (LinearLayout) view.findViewById(R.id.llnomedia);
-        whtsappbtn = (Button) view.findViewById(R.id.whtsappbtn);
+        llnomedia = view.findViewById(R.id.llnomedia);
+        whtsappbtn = view.findViewById(R.id.whtsappbtn);
 
         int orientation = getResources().getConfiguration().orientation;
         SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
@@ -182,7 +182,7 @@ public class SavedStatusListFragment extends Fragment {
                     // checkbox state from getView when they are rebound.
                     for (int i = 0; i < gridView.getChildCount(); i++) {
                         SquareFrameLayout gridViewItem = (SquareFrameLayout) gridView.getChildAt(i);
-                        CheckBox checkbox = (CheckBox) gridViewItem.findViewById(R.id.grid_item_checkbox2);
+                        CheckBox checkbox = gridViewItem.findViewById(R.id.grid_item_checkbox2);
                         checkbox.setVisibility(View.VISIBLE);
                         checkbox.setChecked(false);
                     }
@@ -309,9 +309,9 @@ public class SavedStatusListFragment extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.saved_list_adapter, null);
                 holder = new ImageViewHolder();
-                holder.imageView = (SquareImageView) convertView.findViewById(R.id.imgView);
-                holder.imgvideo = (ImageView) convertView.findViewById(R.id.imgVideo);
-                holder.checkbox = (AppCompatCheckBox) convertView.findViewById(R.id.grid_item_checkbox2);
+                holder.imageView = convertView.findViewById(R.id.imgView);
+                holder.imgvideo = convertView.findViewById(R.id.imgVideo);
+                holder.checkbox = convertView.findViewById(R.id.grid_item_checkbox2);
                 convertView.setTag(holder);
             } else {
                 holder = (ImageViewHolder) convertView.getTag();
