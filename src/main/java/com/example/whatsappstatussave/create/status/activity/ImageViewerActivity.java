@@ -143,12 +143,12 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
 
         // listeners
         btnDownload.setOnClickListener(this);
-        preferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(Constants.PRFS_FILE, Context.MODE_PRIVATE);
         editor = preferences.edit();
         // An interstitial is loaded only while nothing is stored under admob_ads1.
         // displayIntertatialAds stores a value once an ad has been shown, so later launches skip
         // loading.
-        if (preferences.getString("admob_ads1", "").equals("")) {
+        if (preferences.getString(Constants.ADMOB_ADS1, "").equals("")) {
             loadInterstitialAd();
         }
 
@@ -271,7 +271,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
                 public void run() {
                     DialogDismiss.dismissWithCheck(dialogAds);
                     interstitial.show();
-                    editor.putString("admob_ads1", "ads1");
+                    editor.putString(Constants.ADMOB_ADS1, "ads1");
                     // commit writes synchronously, so the flag is on disk before the ad takes over
                     // the screen.
                     editor.commit();

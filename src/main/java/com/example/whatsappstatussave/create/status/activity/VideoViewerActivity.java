@@ -182,10 +182,10 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
 
         }
         // An empty "admob_ads2" means no interstitial has been shown yet. displayIntertatialAds
-        // stores "ads2" after showing one, so later opens skip loading. Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("myPref", 0);
+        // stores "ads2" after showing one, so later opens skip loading.
+        preferences = getSharedPreferences(Constants.PRFS_FILE, MODE_PRIVATE);
         editor = preferences.edit();
-        String video_ads = preferences.getString("admob_ads2", "");
+        String video_ads = preferences.getString(Constants.ADMOB_ADS2, "");
 
         if (video_ads.equals("")) {
             loadInterstitialAd();
@@ -335,7 +335,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
                 public void run() {
                     DialogDismiss.dismissWithCheck(dialogAds);
                     interstitial.show();
-                    editor.putString("admob_ads2", "ads2");
+                    editor.putString(Constants.ADMOB_ADS2, "ads2");
                     editor.commit();
                 }
             }, 1000);

@@ -125,7 +125,7 @@ public class RecentImageStatusListFragment extends Fragment {
         });
 
         int orientation = getResources().getConfiguration().orientation;
-        SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+        SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         gridView.setNumColumns(1);
         // A long press starts the contextual action mode, which MyActionModeListener handles.
         gridView.setChoiceMode(GridView.CHOICE_MODE_MULTIPLE_MODAL);
@@ -158,23 +158,23 @@ public class RecentImageStatusListFragment extends Fragment {
         // Handle Horizontal And Vertical View Grid Count
         if (adapter != null) {
             int orientation = getResources().getConfiguration().orientation;
-            String viewValue = SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+            String viewValue = SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
             switch (viewValue) {
-                case "2 in portrait(4 in landscape)":
+                case Constants.PORTRAIT_OF_TWO:
                     if (orientation == ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(2);
                     } else {
                         gridView.setNumColumns(4);
                     }
                     break;
-                case "3 in portrait(5 in landscape)":
+                case Constants.PORTRAIT_OF_THREE:
                     if (orientation == ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(3);
                     } else {
                         gridView.setNumColumns(5);
                     }
                     break;
-                case "4 in portrait(6 in landscape)":
+                case Constants.PORTRAIT_OF_FOUR:
                     if (orientation == ORIENTATION_PORTRAIT) {
                         gridView.setNumColumns(4);
                     } else {
@@ -262,7 +262,7 @@ public class RecentImageStatusListFragment extends Fragment {
     // GET Status Images
     public void getWhatsAppStatusImages() {
         Constants.mRecentImageList.clear();
-        File targetDirector = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses");
+        File targetDirector = new File(Environment.getExternalStorageDirectory(), Constants.WHATSAPP_PATH_2);
         try {
             if (targetDirector.isDirectory()) {
                 File[] files = targetDirector.listFiles();

@@ -108,7 +108,7 @@ public class RecentVideoStatusListFragment extends Fragment {
         whtsappbtn = convertView.findViewById(R.id.whtsappbtn);
 
         int currentOrientation = getResources().getConfiguration().orientation;
-        SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+        SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         // The grid always has one column. The stored column preference is read but not used.
         gridview.setNumColumns(1);
 
@@ -165,7 +165,7 @@ public class RecentVideoStatusListFragment extends Fragment {
         RESUME_FROM_ACTIVITY = false;
         if (adapter != null) {
             int currentOrientation = getResources().getConfiguration().orientation;
-            SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+            SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
             gridview.setNumColumns(1);
         }
 
@@ -270,7 +270,7 @@ public class RecentVideoStatusListFragment extends Fragment {
         super.onConfigurationChanged(newConfig);
 
         int currentOrientation = getResources().getConfiguration().orientation;
-        SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+        SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         gridview.setNumColumns(1);
 
 
@@ -284,7 +284,7 @@ public class RecentVideoStatusListFragment extends Fragment {
         Constants.mRecentVideoList.clear();
 
 
-        File targetDirector = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+        File targetDirector = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
         Integer adCounter = 0;
 
         try {

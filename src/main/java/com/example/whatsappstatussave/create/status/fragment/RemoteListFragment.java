@@ -182,7 +182,7 @@ public class RemoteListFragment extends Fragment {
                     case R.id.btnShare:
                         SnackbarMessage(recyclerView, "Prepairing Sharing Shource");
                         DownloadFileFromURL downloader = new DownloadFileFromURL(getActivity());
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             downloader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, shareImage, "yes", "no");
                         } else {
                             downloader.execute(shareImage, "yes", "no");
@@ -194,7 +194,7 @@ public class RemoteListFragment extends Fragment {
                         SnackbarMessage(recyclerView, "We are downloading your content. Please wait...");
                         DownloadFileFromURL dwd = new DownloadFileFromURL(getActivity());
                         Log.d("DEBUGME", "Downloading: " + shareImage);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             dwd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, shareImage, "no");
                         } else {
                             dwd.execute(shareImage, "no");
@@ -487,7 +487,7 @@ public class RemoteListFragment extends Fragment {
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         File f = new File(extStorageDirectory + name.toString().replace("/", "_"));
                         Uri contentUri = Uri.fromFile(f);

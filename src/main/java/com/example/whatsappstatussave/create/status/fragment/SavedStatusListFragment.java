@@ -90,7 +90,7 @@ public class SavedStatusListFragment extends Fragment {
         whtsappbtn = view.findViewById(R.id.whtsappbtn);
 
         int orientation = getResources().getConfiguration().orientation;
-        SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+        SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         gridView.setNumColumns(1);
 
         // The real listener is set in MyTask.onPostExecute once the adapter exists, because the
@@ -135,7 +135,7 @@ public class SavedStatusListFragment extends Fragment {
         RESUME_FROM_ACTIVITY = false;
         if (adapter != null) {
             int orientation = getResources().getConfiguration().orientation;
-            SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+            SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
             gridView.setNumColumns(1);
 
         }
@@ -145,7 +145,7 @@ public class SavedStatusListFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int orientation = getResources().getConfiguration().orientation;
-        SharedPreferences.getSharedPrefData(getActivity(), "gridColumn");
+        SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         gridView.setNumColumns(1);
 
     }

@@ -72,8 +72,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_whatsapp)
-                .setContentTitle("Statuses")
-                .setContentText("new Image Status are Available")
+                .setContentTitle(Constants.STATUSES)
+                .setContentText(Constants.IMAGE_NOTIFY)
                 .setColor(Setting_Screen_Activity.fetchprimaryColor(context))
                 .setAutoCancel(true);
         Intent notificationIntent = new Intent(context, MainActivity.class);
@@ -99,8 +99,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_whatsapp)
-                .setContentTitle("Statuses")
-                .setContentText("new Video Status are Available")
+                .setContentTitle(Constants.STATUSES)
+                .setContentText(Constants.VIDEO_NOTIFY)
                 .setColor(Setting_Screen_Activity.fetchprimaryColor(context))
                 .setAutoCancel(true);
         Intent notificationIntent = new Intent(context, MainActivity.class);
@@ -116,7 +116,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      */
     public static ArrayList<ImageModel> getWhatsAppStatusImages(Context context) {
         ArrayList<ImageModel> temp = new ArrayList<>();
-        File statusFolder = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+        File statusFolder = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
         if (statusFolder.isDirectory()) {
             File[] dir_contents = statusFolder.listFiles();
             // listFiles() returns null when the folder cannot be read
@@ -136,7 +136,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     public static ArrayList<VideoModel> getWhatsAppStatusVideos(Context context) {
         ArrayList<VideoModel> temp = new ArrayList<>();
-        File statusFolder = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+        File statusFolder = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
         if (statusFolder.isDirectory()) {
             File[] dir_contents = statusFolder.listFiles();
             // listFiles() returns null when the folder cannot be read

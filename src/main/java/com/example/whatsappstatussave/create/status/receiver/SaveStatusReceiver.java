@@ -145,7 +145,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
         }
         mBuilder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_whatsapp)
-                .setContentTitle("Statuses")
+                .setContentTitle(Constants.STATUSES)
                 .setContentText(Constants.STATUS_AUTO_SAVED)
                 .setColor(Setting_Screen_Activity.fetchprimaryColor(context))
                 .setAutoCancel(true);
@@ -164,7 +164,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
      */
     public static ArrayList<ImageModel> getWhatsAppStatusImages(Context context) {
         ArrayList<ImageModel> temp = new ArrayList<>();
-        File statusFolder = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+        File statusFolder = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
         if (statusFolder.isDirectory()) {
             File[] dir_contents = statusFolder.listFiles();
             // listFiles() returns null when the folder cannot be read
@@ -183,7 +183,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
 
     public static ArrayList<VideoModel> getWhatsAppStatusVideos(Context context) {
         ArrayList<VideoModel> temp = new ArrayList<>();
-        File statusFolder = new File(Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses/");
+        File statusFolder = new File(Environment.getExternalStorageDirectory() + Constants.WHATSAPP_PATH);
         if (statusFolder.isDirectory()) {
             File[] dir_contents = statusFolder.listFiles();
             // listFiles() returns null when the folder cannot be read

@@ -33,7 +33,7 @@ public class AppUtils {
     public static void shareMultipleFile(Context context, ArrayList fileList) {
         if (fileList != null) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            shareIntent.setType("image/*");
+            shareIntent.setType(Constants.EXT_IMAGE);
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileList);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(shareIntent);
