@@ -138,20 +138,19 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         }
         btnDownload.setOnClickListener(this);
         btndelete.setOnClickListener(this);
-        final VideoView video_player_view = findViewById(R.id.playVidioView);
         MediaController media_Controller = new MediaController(activity);
-        media_Controller.setAnchorView(video_player_view);
-        media_Controller.setMediaPlayer(video_player_view);
-        video_player_view.setMediaController(media_Controller);
-        video_player_view.setKeepScreenOn(true);
+        media_Controller.setAnchorView(playVideoView);
+        media_Controller.setMediaPlayer(playVideoView);
+        playVideoView.setMediaController(media_Controller);
+        playVideoView.setKeepScreenOn(true);
 
 
-        video_player_view.setVideoPath(mVideoPath);
-        video_player_view.start();
+        playVideoView.setVideoPath(mVideoPath);
+        playVideoView.start();
 
-        video_player_view.canPause();
-        video_player_view.isPlaying();
-        video_player_view.requestFocus();
+        playVideoView.canPause();
+        playVideoView.isPlaying();
+        playVideoView.requestFocus();
         boolean isSaved;
 
         // The saved state is looked up by file name in DBHelper, using the same source (extras,
@@ -293,8 +292,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
             File source = new File(mVideoPath);
             // The file is deleted first. The DB record is then removed only if mvideoname is in
             // the saved list. onBackPressed may show an ad before the screen closes.
-            File fd = new File(mVideoPath);
-            FileOperation.deleteFile(fd);
+            FileOperation.deleteFile(source);
 
             boolean isExist = dbhelper.getsavesDatabysavedlist(mvideoname);
             if (isExist) {

@@ -124,7 +124,6 @@ public class RecentImageStatusListFragment extends Fragment {
             }
         });
 
-        int orientation = getResources().getConfiguration().orientation;
         SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         gridView.setNumColumns(1);
         // A long press starts the contextual action mode, which MyActionModeListener handles.
@@ -453,9 +452,7 @@ public class RecentImageStatusListFragment extends Fragment {
                     copyFiles.clear();
                     for (int i = adapter.itemChecked.length - 1; i >= 0; i--) {
                         if (adapter.itemChecked[i] && !Constants.mRecentImageList.get(i).isAd()) {
-                            boolean filecheck = dbhelper.getsavesData
-                                    (Constants.mRecentImageList.get(i).getName());
-                            if (!filecheck) {
+                            if (!dbhelper.getsavesData(Constants.mRecentImageList.get(i).getName())) {
                                 CopyFiles down = new CopyFiles();
                                 down.setSource(new File(Constants.mRecentImageList.get(i).getPath()));
                                 down.setDestination(FileOperation.getDestinationImagePath(
@@ -577,13 +574,12 @@ public class RecentImageStatusListFragment extends Fragment {
             // Ad rows ignore convertView, inflating a fresh banner and sending a new ad request on
             // every bind.
             if (Constants.mRecentImageList.get(position).isAd()) {
-                AdViewHolder nativeAdViewHolder = null;
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_ad, null);
-                nativeAdViewHolder = new AdViewHolder();
-                nativeAdViewHolder.adView = convertView.findViewById(R.id.adViewBanner);
+                AdViewHolder adViewHolder = new AdViewHolder();
+                adViewHolder.adView = convertView.findViewById(R.id.adViewBanner);
                 AdRequest adRequest = new AdRequest.Builder().build();
-                nativeAdViewHolder.adView.loadAd(adRequest);
-                nativeAdViewHolder.adView.setAdListener(new AdListener() {
+                adViewHolder.adView.loadAd(adRequest);
+                adViewHolder.adView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                     }

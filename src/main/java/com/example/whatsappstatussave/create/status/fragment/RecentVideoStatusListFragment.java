@@ -107,7 +107,6 @@ public class RecentVideoStatusListFragment extends Fragment {
         llnoMedia = convertView.findViewById(R.id.llnomedia);
         whtsappbtn = convertView.findViewById(R.id.whtsappbtn);
 
-        int currentOrientation = getResources().getConfiguration().orientation;
         SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         // The grid always has one column. The stored column preference is read but not used.
         gridview.setNumColumns(1);
@@ -164,7 +163,6 @@ public class RecentVideoStatusListFragment extends Fragment {
         // this fragment takes the reuse path.
         RESUME_FROM_ACTIVITY = false;
         if (adapter != null) {
-            int currentOrientation = getResources().getConfiguration().orientation;
             SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
             gridview.setNumColumns(1);
         }
@@ -269,7 +267,6 @@ public class RecentVideoStatusListFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        int currentOrientation = getResources().getConfiguration().orientation;
         SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         gridview.setNumColumns(1);
 
@@ -568,7 +565,6 @@ public class RecentVideoStatusListFragment extends Fragment {
                 });
 
 
-                final VideoViewholder videoViewHolder = viewholder;
                 viewholder.icondownload.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -582,8 +578,8 @@ public class RecentVideoStatusListFragment extends Fragment {
 
                             dbhelper.insertdata(Constants.mRecentVideoList.get(position).getName(), destFile.getName());
 
-                            videoViewHolder.icondownload.setVisibility(View.GONE);
-                            videoViewHolder.iconsaved.setVisibility(View.VISIBLE);
+                            viewholder.icondownload.setVisibility(View.GONE);
+                            viewholder.iconsaved.setVisibility(View.VISIBLE);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -662,7 +658,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                                                         if (json.getBoolean("success")) {
                                                             Toast.makeText(getActivity(), "Your video has been upload and visible to all app users.", Toast.LENGTH_LONG).show();
                                                             dbhelper.insertuploaddata(selectedImageFile.getName(), String.valueOf(json.getInt("id")));
-                                                            videoViewHolder.btnShare.setVisibility(View.GONE);
+                                                            viewholder.btnShare.setVisibility(View.GONE);
                                                         } else {
                                                             Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_LONG).show();
                                                         }

@@ -98,10 +98,7 @@ public class RemoteListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.browsefragment, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.browsefragment, container, false);
     }
 
     private void switchPosition(Integer pos) {

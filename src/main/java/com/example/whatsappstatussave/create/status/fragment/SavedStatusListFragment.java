@@ -89,7 +89,6 @@ public class SavedStatusListFragment extends Fragment {
         llnomedia = view.findViewById(R.id.llnomedia);
         whtsappbtn = view.findViewById(R.id.whtsappbtn);
 
-        int orientation = getResources().getConfiguration().orientation;
         SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         gridView.setNumColumns(1);
 
@@ -134,7 +133,6 @@ public class SavedStatusListFragment extends Fragment {
         // Cleared so the next resume, for example from the background, takes the full reload path.
         RESUME_FROM_ACTIVITY = false;
         if (adapter != null) {
-            int orientation = getResources().getConfiguration().orientation;
             SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
             gridView.setNumColumns(1);
 
@@ -144,7 +142,6 @@ public class SavedStatusListFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int orientation = getResources().getConfiguration().orientation;
         SharedPreferences.getSharedPrefData(getActivity(), SharedPreferences.gridColumn);
         gridView.setNumColumns(1);
 
@@ -517,8 +514,7 @@ public class SavedStatusListFragment extends Fragment {
                     // onItemCheckedStateChanged, which keeps mSelectedItemsIds and the title in
                     // step.
                     gridviewCount = adapter.getCount();
-                    SparseBooleanArray sparse = adapter.mSelectedItemsIds;
-                    CheckedCount = sparse.size();
+                    CheckedCount = adapter.mSelectedItemsIds.size();
                     if (gridviewCount == CheckedCount) {
                         for (int i = 0; i < adapter.itemChecked.length; i++) {
                             adapter.itemChecked[i] = false;
@@ -645,8 +641,7 @@ public class SavedStatusListFragment extends Fragment {
                             // Produces a content URI under this provider authority. If that
                             // throws, for example when the file lies outside the provider's
                             // configured paths, the file is shared as a file URI instead.
-                            Uri cameraImage = FileProvider.getUriForFile(getActivity(), "com.whats.statusapp.provider", file);
-                            shareList.add(cameraImage);
+                            shareList.add(FileProvider.getUriForFile(getActivity(), "com.whats.statusapp.provider", file));
                         } catch (Exception e) {
                             e.printStackTrace();
                             shareList.add(Uri.fromFile(file));

@@ -59,18 +59,17 @@ public class AndroidMultiPartEntity{
 	 */
 	public String run() throws Exception {
 
-		String file1;
-		file1= this.file.getName();
+		String fileName = this.file.getName();
 		OkHttpClient client = new OkHttpClient();
 		String loginId = SharedPreferences.getSharedPrefData(_context, "WA_LOGIN_ID");
 		String loginSalt = SharedPreferences.getSharedPrefData(_context, "WA_LOGIN_SALT");
 		MultipartBody.Builder fileBody = new MultipartBody.Builder()
 				.setType(MultipartBody.FORM)
-				.addFormDataPart("title", file1)
+				.addFormDataPart("title", fileName)
 				.addFormDataPart("user_id", loginId)
 				.addFormDataPart("user_salt", loginSalt)
 				.addFormDataPart("type", this.fileTypeString)
-				.addFormDataPart("image", file1, RequestBody.create(this.fileUploadType, this.file));
+				.addFormDataPart("image", fileName, RequestBody.create(this.fileUploadType, this.file));
 		if(this.viFile!=null) {
 			// The second part is the preview image, a JPEG.
 			fileBody.addFormDataPart("videoImage", this.viFile.getName(), RequestBody.create(MEDIA_TYPE_JPG, this.viFile));

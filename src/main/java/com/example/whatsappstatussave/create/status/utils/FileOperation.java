@@ -49,8 +49,7 @@ public class FileOperation {
     public static File getDestinationImagePath(Context context, String imgName) {
         File mediaFile = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String mImageName = null;
-            mImageName = imgName + "_" + newStamp() + Constants.JPG;
+            String mImageName = imgName + "_" + newStamp() + Constants.JPG;
             File destinationFile = new File(Environment.getExternalStorageDirectory().toString() + "/WAStatus/");
             // Also creates any missing parent folders.
             if (!destinationFile.exists())
@@ -135,8 +134,7 @@ public class FileOperation {
     public static File getDestinationVideoPath(Context context, String fileName, String extension) {
         File mediaFile = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String mImageName = null;
-            mImageName = fileName + "_" + newStamp() + "." + extension;
+            String mImageName = fileName + "_" + newStamp() + "." + extension;
             File destinationFile = new File(Environment.getExternalStorageDirectory().toString() + "/WAStatus/");
             if (!destinationFile.exists())
                 destinationFile.mkdirs();
