@@ -146,7 +146,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         preferences = getSharedPreferences(Constants.PRFS_FILE, Context.MODE_PRIVATE);
         editor = preferences.edit();
         // An interstitial is loaded only while nothing is stored under admob_ads1.
-        // displayIntertatialAds stores a value once an ad has been shown, so later launches skip
+        // displayInterstitialAds stores a value once an ad has been shown, so later launches skip
         // loading.
         if (preferences.getString(Constants.ADMOB_ADS1, "").equals("")) {
             loadInterstitialAd();
@@ -165,7 +165,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         } else  if (interstitial == null || !interstitial.isAdLoaded()) {
             finish();
         } else {
-            displayIntertatialAds();
+            displayInterstitialAds();
         }
         return true;
     }
@@ -175,7 +175,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         if (interstitial == null || !interstitial.isAdLoaded()) {
             finish();
         } else {
-            displayIntertatialAds();
+            displayInterstitialAds();
 
         }
     }
@@ -198,11 +198,11 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
         if (mClickedViewId == R.id.btnDownload) {
             try {
                 File sourceImagePath = new File(selectedImageFile.getPath());
-                File destinationPatj = FileOperation.getDestinationImagePath(this, Constants.IMG_PREFIX);
-                FileOperation.copy(sourceImagePath, destinationPatj);
+                File destinationPath = FileOperation.getDestinationImagePath(this, Constants.IMG_PREFIX);
+                FileOperation.copy(sourceImagePath, destinationPath);
                 // The source name is the key the page listeners look up to choose which download
                 // panel to show.
-                dbhelper.insertdata(selectedImageFile.getName(),destinationPatj.getName());
+                dbhelper.insertdata(selectedImageFile.getName(),destinationPath.getName());
                 Constants.mRecentImageList.get(pager.getCurrentItem()).setIsdownloaded(true);
                 Toast.makeText(getApplicationContext(), Constants.IMG_DOWNLOAD, Toast.LENGTH_SHORT).show();
 
@@ -264,7 +264,7 @@ public class ImageViewerActivity extends AppCompatActivity implements View.OnCli
     /**
      * Shows a progress dialog for 1000 ms before the ad and does nothing when no ad is loaded.
      */
-    public void displayIntertatialAds() {
+    public void displayInterstitialAds() {
         if (interstitial != null && interstitial.isAdLoaded()) {
             dialogAds.show();
             new Handler().postDelayed(new Runnable() {

@@ -85,7 +85,7 @@ public class SaveImageViewerActivity extends AppCompatActivity implements View.O
         File file = new File(selectedImageFile.getPath());
         if (v.getId() == R.id.btnDelete) {
             FileOperation.deleteFile(file);
-            dbhelper.removeSinglesavedContact(selectedImageFile.getName());
+            dbhelper.removeSavedCopy(selectedImageFile.getName());
             mImageslist.remove(position);
             Toast.makeText(this, getString(R.string.Delete_Successful), Toast.LENGTH_SHORT).show();
             if (mImageslist.isEmpty()) {

@@ -38,7 +38,7 @@ import java.io.IOException;
  * whether it was opened from the all-status list or the recent-video list.
  */
 public class VideoViewerActivity extends AppCompatActivity implements View.OnClickListener {
-    int selectedPose = 0;
+    int selectedPos = 0;
     String mVideoPath;
 
     String mvideoname;
@@ -94,9 +94,9 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
 
 
         activity = VideoViewerActivity.this;
-        // selectedPose is an index into Constants.mRecentStatus or Constants.mRecentVideoList, so
+        // selectedPos is an index into Constants.mRecentStatus or Constants.mRecentVideoList, so
         // it must be valid for whichever list the caller used. The intent must carry extras here.
-        selectedPose = getIntent().getExtras().getInt(Constants.VIDEo_POS, 0);
+        selectedPos = getIntent().getExtras().getInt(Constants.VIDEO_POS, 0);
         playVideoView = findViewById(R.id.playVidioView);
 
         mediaController = new MediaController(VideoViewerActivity.this);
@@ -119,13 +119,13 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
             }
 
         } else {
-            // Otherwise path and name are read from the shared list at selectedPose. A null list
+            // Otherwise path and name are read from the shared list at selectedPos. A null list
             // shows a toast and closes the screen. An out-of-range index is caught and only
             // logged, which leaves mVideoPath null.
             try {
                 if (Constants.mRecentVideoList != null) {
-                    mVideoPath = Constants.mRecentVideoList.get(selectedPose).getPath();
-                    mvideoname = Constants.mRecentVideoList.get(selectedPose).getName();
+                    mVideoPath = Constants.mRecentVideoList.get(selectedPos).getPath();
+                    mvideoname = Constants.mRecentVideoList.get(selectedPos).getName();
                 } else {
                     Toast.makeText(getApplicationContext(), "Video Not Available", Toast.LENGTH_LONG).show();
                     finish();
@@ -158,7 +158,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
         if (getIntent().getBooleanExtra(Constants.FROM_ALL_STATUS, false)) {
             isSaved = dbhelper.getsavesData(mvideoname);
         } else {
-            isSaved = dbhelper.getsavesData(Constants.mRecentVideoList.get(selectedPose).getName());
+            isSaved = dbhelper.getsavesData(Constants.mRecentVideoList.get(selectedPos).getName());
         }
         // Exactly one action row is shown. From all-status only delete appears. Otherwise the
         // already-saved row appears when isSaved is true, and the download row appears when it is
@@ -180,7 +180,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
             }
 
         }
-        // An empty "admob_ads2" means no interstitial has been shown yet. displayIntertatialAds
+        // An empty "admob_ads2" means no interstitial has been shown yet. displayInterstitialAds
         // stores "ads2" after showing one, so later opens skip loading.
         preferences = getSharedPreferences(Constants.PRFS_FILE, MODE_PRIVATE);
         editor = preferences.edit();
@@ -203,7 +203,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
                 // If an interstitial is loaded, it is shown and this screen stays open. Only
                 // without a loaded ad does the up button finish the activity.
                 if (interstitial != null && interstitial.isAdLoaded()) {
-                    displayIntertatialAds();
+                    displayInterstitialAds();
                 } else {
                     VideoViewerActivity.this.finish();
                 }
@@ -218,7 +218,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         // Same rule as the up button: a loaded interstitial replaces finishing the screen.
         if (interstitial != null && interstitial.isAdLoaded()) {
-            displayIntertatialAds();
+            displayInterstitialAds();
         } else {
             VideoViewerActivity.this.finish();
         }
@@ -246,12 +246,12 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
             try {
                 File source = new File(mVideoPath);
                 File dest;
-                // The file extension is taken from the list entry at selectedPose, not from
+                // The file extension is taken from the list entry at selectedPos, not from
                 // mVideoPath.
                 if (getIntent().getBooleanExtra(Constants.FROM_ALL_STATUS, false)) {
-                    dest = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentStatus.get(selectedPose).getPath()).getName()));
+                    dest = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentStatus.get(selectedPos).getPath()).getName()));
                 } else {
-                    dest = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(selectedPose).getPath()).getName()));
+                    dest = FileOperation.getDestinationVideoPath(this, Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(selectedPos).getPath()).getName()));
                 }
 
 
@@ -296,7 +296,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
 
             boolean isExist = dbhelper.getsavesDatabysavedlist(mvideoname);
             if (isExist) {
-                dbhelper.removeSinglesavedContact(source.getName());
+                dbhelper.removeSavedCopy(source.getName());
             }
             onBackPressed();
         }
@@ -319,7 +319,7 @@ public class VideoViewerActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    public void displayIntertatialAds() {
+    public void displayInterstitialAds() {
 
         // Pauses playback and shows the progress dialog for 1000 ms before the interstitial. The
         // shown-once flag is written only after show() is called.

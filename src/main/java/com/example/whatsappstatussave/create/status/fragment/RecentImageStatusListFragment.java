@@ -86,7 +86,7 @@ public class RecentImageStatusListFragment extends Fragment {
     View itemView;
     int currentposition;
     DBHelper dbhelper;
-    int positionn;
+    int checkedPosition;
     Button whtsappbtn;
     int CheckedCount;
     int gridviewCount;
@@ -272,7 +272,7 @@ public class RecentImageStatusListFragment extends Fragment {
                         // at the end.
                         if ((file.getName().contains(Constants.JPG))
                                 || (file.getName().contains(Constants.PNG))
-                                || (file.getName().contains(Constants.JEPG))) {
+                                || (file.getName().contains(Constants.JPEG))) {
                             adCount++;
                             if (adCount == adInterval) {
                                 ImageModel imageModel = new ImageModel();
@@ -400,7 +400,7 @@ public class RecentImageStatusListFragment extends Fragment {
             // The title shows the grid's own checked count followed by Constants.SELECTED.
             mode.setTitle(gridView.getCheckedItemCount() + Constants.SELECTED);
             adapter.toggleSelection(position, checked);
-            positionn = position;
+            checkedPosition = position;
         }
 
         @Override
@@ -453,11 +453,11 @@ public class RecentImageStatusListFragment extends Fragment {
                     for (int i = adapter.itemChecked.length - 1; i >= 0; i--) {
                         if (adapter.itemChecked[i] && !Constants.mRecentImageList.get(i).isAd()) {
                             if (!dbhelper.getsavesData(Constants.mRecentImageList.get(i).getName())) {
-                                CopyFiles down = new CopyFiles();
-                                down.setSource(new File(Constants.mRecentImageList.get(i).getPath()));
-                                down.setDestination(FileOperation.getDestinationImagePath(
+                                CopyFiles copyFile = new CopyFiles();
+                                copyFile.setSource(new File(Constants.mRecentImageList.get(i).getPath()));
+                                copyFile.setDestination(FileOperation.getDestinationImagePath(
                                         getActivity(), Constants.IMG_PREFIX));
-                                copyFiles.add(down);
+                                copyFiles.add(copyFile);
                             }
                         }
                     }

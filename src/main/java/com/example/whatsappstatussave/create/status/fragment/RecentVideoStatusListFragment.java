@@ -80,7 +80,7 @@ public class RecentVideoStatusListFragment extends Fragment {
      * fragment.
      */
     private static boolean RESUME_FROM_ACTIVITY = false;
-    int gridviewCount, CheckedCount, currentposition, positionn;
+    int gridviewCount, CheckedCount, currentposition, checkedPosition;
     private ArrayList<CopyFiles> copyFiles = new ArrayList<>();
     LinearLayout llnoMedia;
     DBHelper dbhelper;
@@ -373,7 +373,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), VideoViewerActivity.class);
                         // The position counts ad entries, because it indexes
                         // Constants.mRecentVideoList directly.
-                        intent.putExtra(Constants.VIDEo_POS, position);
+                        intent.putExtra(Constants.VIDEO_POS, position);
                         intent.putExtra(Constants.FROM_ALL_STATUS, false);
 
                         getActivity().startActivity(intent);
@@ -597,7 +597,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                     public void onClick(View view) {
 
                         Intent intent = new Intent(getActivity(), VideoViewerActivity.class);
-                        intent.putExtra(Constants.VIDEo_POS, position);
+                        intent.putExtra(Constants.VIDEO_POS, position);
                         intent.putExtra(Constants.FROM_ALL_STATUS, false);
                         getActivity().startActivity(intent);
 
@@ -615,9 +615,9 @@ public class RecentVideoStatusListFragment extends Fragment {
                 viewholder.btnShare.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        VideoModel selectedImageFile = Constants.mRecentVideoList.get(position);
+                        VideoModel selectedVideoFile = Constants.mRecentVideoList.get(position);
 
-                        Log.d("DEBUGME", selectedImageFile.getPath());
+                        Log.d("DEBUGME", selectedVideoFile.getPath());
                         String waLoginStatus = SharedPreferences.getSharedPrefData(getActivity(), "WA_LOGIN_STATUS");
 
                         // Upload runs only when the stored login flag is exactly "yes". Any other
@@ -657,7 +657,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                                                         json = new JSONObject(response);
                                                         if (json.getBoolean("success")) {
                                                             Toast.makeText(getActivity(), "Your video has been upload and visible to all app users.", Toast.LENGTH_LONG).show();
-                                                            dbhelper.insertuploaddata(selectedImageFile.getName(), String.valueOf(json.getInt("id")));
+                                                            dbhelper.insertuploaddata(selectedVideoFile.getName(), String.valueOf(json.getInt("id")));
                                                             viewholder.btnShare.setVisibility(View.GONE);
                                                         } else {
                                                             Toast.makeText(getActivity(), "Something went wrong!", Toast.LENGTH_LONG).show();
@@ -671,7 +671,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                                                 @Override
                                                 protected Void doInBackground(Void... voids) {
 
-                                                    String path = selectedImageFile.getPath();
+                                                    String path = selectedVideoFile.getPath();
 
                                                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                                                     mmr.setDataSource(path);
@@ -763,7 +763,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                                                         // written. The NullPointerException that follows is
                                                         // caught below, so the upload is skipped and only
                                                         // logged.
-                                                        AndroidMultiPartEntity multipart = new AndroidMultiPartEntity(getActivity(), selectedImageFile.getPath(), "video", outputFile.getPath(), null);
+                                                        AndroidMultiPartEntity multipart = new AndroidMultiPartEntity(getActivity(), selectedVideoFile.getPath(), "video", outputFile.getPath(), null);
                                                         response = multipart.run();
                                                     } catch (Exception e) {
                                                         Log.d("DEBUGME", e.getMessage());
@@ -868,7 +868,7 @@ public class RecentVideoStatusListFragment extends Fragment {
 
 
             adapter.toggleSelection(position, checked);
-            positionn = position;
+            checkedPosition = position;
 
         }
 
@@ -904,11 +904,11 @@ public class RecentVideoStatusListFragment extends Fragment {
                             // Files that already have a saved record are left out, so a second
                             // download does not copy them again.
                             if (!dbhelper.getsavesData(Constants.mRecentVideoList.get(i).getName())) {
-                                CopyFiles copyFiles1 = new CopyFiles();
-                                copyFiles1.setSource(new File(Constants.mRecentVideoList.get(i).getPath()));
-                                copyFiles1.setDestination(FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(i).getPath()).getName())));
+                                CopyFiles copyFile = new CopyFiles();
+                                copyFile.setSource(new File(Constants.mRecentVideoList.get(i).getPath()));
+                                copyFile.setDestination(FileOperation.getDestinationVideoPath(getActivity(), Constants.VDI_PREFIX, FileOperation.getExtension(new File(Constants.mRecentVideoList.get(i).getPath()).getName())));
 
-                                copyFiles.add(copyFiles1);
+                                copyFiles.add(copyFile);
                             }
 
 
@@ -1007,13 +1007,13 @@ public class RecentVideoStatusListFragment extends Fragment {
                 // because onDestroyActionMode clears itemChecked.
                 for (int i = 0; i < adapter.itemChecked.length; i++) {
                     if (adapter.itemChecked[i] && !Constants.mRecentVideoList.get(i).isAd()) {
-                        File fileVideoWithoutWaterMark = new File(Constants.mRecentVideoList.get(i).getPath());
+                        File file = new File(Constants.mRecentVideoList.get(i).getPath());
                         try {
-                            shareList.add(FileProvider.getUriForFile(getActivity(), "com.whats.statusapp.provider", fileVideoWithoutWaterMark));
+                            shareList.add(FileProvider.getUriForFile(getActivity(), "com.whats.statusapp.provider", file));
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            shareList.add(Uri.fromFile(fileVideoWithoutWaterMark));
+                            shareList.add(Uri.fromFile(file));
                         }
                     }
 
@@ -1078,7 +1078,7 @@ public class RecentVideoStatusListFragment extends Fragment {
                         String name = Constants.mRecentVideoList.get(i).getName();
                         FileOperation.deleteFile(new File(Constants.mRecentVideoList.get(i).getPath()));
                         remaining.remove(i);
-                        dbhelper.removeSingleContact(name);
+                        dbhelper.removeSavedStatus(name);
                     }
                 }
 

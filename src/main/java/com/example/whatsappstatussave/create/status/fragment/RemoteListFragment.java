@@ -320,11 +320,11 @@ public class RemoteListFragment extends Fragment {
             JSONArray arryResults = jObject.getJSONArray("data");
 
             for (int i = 0; i < arryResults.length(); i++) {
-                PostModel jobModel = new PostModel();
-                JSONObject job = (JSONObject) arryResults.get(i);
-                jobModel.setId(job.getInt("id"));
-                jobModel.setImageUrl(job.getString("url"));
-                imageList.add(jobModel);
+                PostModel postModel = new PostModel();
+                JSONObject post = (JSONObject) arryResults.get(i);
+                postModel.setId(post.getInt("id"));
+                postModel.setImageUrl(post.getString("url"));
+                imageList.add(postModel);
             }
 
 
@@ -642,26 +642,26 @@ public class RemoteListFragment extends Fragment {
 
                     if (itemCount == lines_beetween_ads) {
                         itemCount = 0;
-                        PostModel jobModels = new PostModel();
-                        jobModels.setAd(true);
-                        jobModels.setVideo(false);
-                        imageList.add(jobModels);
+                        PostModel adModel = new PostModel();
+                        adModel.setAd(true);
+                        adModel.setVideo(false);
+                        imageList.add(adModel);
 
                     }
 
-                    PostModel jobModel = new PostModel();
-                    JSONObject job = (JSONObject) arryResults.get(i);
-                    jobModel.setId(job.getInt("id"));
-                    jobModel.setImageUrl(job.getString("url"));
-                    Log.d("ISVIDEO:", job.getString("is_video"));
-                    jobModel.setVideo(job.getBoolean("hasVideo"));
-                    if (job.getBoolean("hasVideo") == false) {
-                        jobModel.setVideoUrl("false");
+                    PostModel postModel = new PostModel();
+                    JSONObject post = (JSONObject) arryResults.get(i);
+                    postModel.setId(post.getInt("id"));
+                    postModel.setImageUrl(post.getString("url"));
+                    Log.d("ISVIDEO:", post.getString("is_video"));
+                    postModel.setVideo(post.getBoolean("hasVideo"));
+                    if (post.getBoolean("hasVideo") == false) {
+                        postModel.setVideoUrl("false");
                     } else {
-                        jobModel.setVideoUrl(job.getString("video_src"));
+                        postModel.setVideoUrl(post.getString("video_src"));
                     }
 
-                    imageList.add(jobModel);
+                    imageList.add(postModel);
 
                 }
 

@@ -65,9 +65,9 @@ public class SavedStatusListFragment extends Fragment {
      */
     private static boolean RESUME_FROM_ACTIVITY = false;
 
-    int gridviewCount, CheckedCount, positionn, pos, currentposition;
+    int gridviewCount, CheckedCount, checkedPosition, pos, currentposition;
     String name;
-    View view1;
+    View selectedView;
     Button whtsappbtn;
 
     public ArrayList<ImageModel> mImageslist = new ArrayList<>();
@@ -330,13 +330,13 @@ public class SavedStatusListFragment extends Fragment {
             // a tap on the box and a tap on the cell end in the same state.
             holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
-                        itemChecked[position] = b;
-                        gridView.setItemChecked(position, b);
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                    if (isChecked) {
+                        itemChecked[position] = isChecked;
+                        gridView.setItemChecked(position, isChecked);
                     } else {
-                        itemChecked[position] = b;
-                        gridView.setItemChecked(position, b);
+                        itemChecked[position] = isChecked;
+                        gridView.setItemChecked(position, isChecked);
                     }
                 }
             });
@@ -394,7 +394,7 @@ public class SavedStatusListFragment extends Fragment {
                         // The image viewer takes an index into the image-only list, not the grid
                         // position. For the list [video, a.jpg, b.jpg], tapping b.jpg at grid
                         // position 2 sends pos 1.
-                        view1 = view;
+                        selectedView = view;
                         currentposition = position;
                         if (Constants.mRecentStatus.get(position).isVideo()) {
                             Intent intent = new Intent(getActivity(), VideoViewerActivity.class);
@@ -451,7 +451,7 @@ public class SavedStatusListFragment extends Fragment {
                         status.setMediaTakenMilli(new File(listFile[i].getPath()).lastModified());
                         status.setVideo(true);
                         Constants.mRecentStatus.add(status);
-                    } else if (listFile[i].getName().contains(Constants.JPG) || listFile[i].getName().contains(Constants.PNG) || listFile[i].getName().contains(Constants.JEPG)) {
+                    } else if (listFile[i].getName().contains(Constants.JPG) || listFile[i].getName().contains(Constants.PNG) || listFile[i].getName().contains(Constants.JPEG)) {
                         if (listFile[i].getName().contains(Constants.IMG_PREFIX)) {
                             StatusModel status = new StatusModel();
                             status.setName(listFile[i].getName());
@@ -477,36 +477,36 @@ public class SavedStatusListFragment extends Fragment {
     private class MyActionModeListener implements AbsListView.MultiChoiceModeListener {
 
         @Override
-        public void onItemCheckedStateChanged(ActionMode arg0, int position, long arg2, boolean arg3) {
+        public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
             // The title is the grid's checked count with Constants.SELECTED appended, for example
             // 3 followed by that suffix.
-            arg0.setTitle(gridView.getCheckedItemCount() + Constants.SELECTED);
-            adapter.toggleSelection(position, arg3);
+            mode.setTitle(gridView.getCheckedItemCount() + Constants.SELECTED);
+            adapter.toggleSelection(position, checked);
 
-            positionn = position;
+            checkedPosition = position;
 
         }
 
         @Override
-        public boolean onCreateActionMode(ActionMode arg0, Menu arg1) {
-            mActionMode = arg0;
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mActionMode = mode;
             // The flags are reset here, so each mode starts with arrays sized to the current list
             // and nothing selected.
             adapter.resetData();
-            MenuInflater inflater = arg0.getMenuInflater();
-            inflater.inflate(R.menu.menu_save_select, arg1);
+            MenuInflater inflater = mode.getMenuInflater();
+            inflater.inflate(R.menu.menu_save_select, menu);
             return true;
         }
 
         @Override
-        public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Returning false means the menu is left unchanged.
             return false;
         }
 
         @Override
-        public boolean onActionItemClicked(ActionMode arg0, MenuItem arg1) {
-            switch (arg1.getItemId()) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            switch (item.getItemId()) {
                 case R.id.menu_select_all:
                     // Works as a toggle. If every item is selected, all are cleared; otherwise all
                     // are selected. With 5 items and 2 checked, all 5 become checked. With 5 of 5
@@ -542,7 +542,7 @@ public class SavedStatusListFragment extends Fragment {
         }
 
         @Override
-        public void onDestroyActionMode(ActionMode arg0) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Clears the flags so rows rebound after the mode ends are not shown as checked.
             for (int i = 0; i < adapter.itemChecked.length; i++) {
                 adapter.itemChecked[i] = false;
@@ -581,10 +581,10 @@ public class SavedStatusListFragment extends Fragment {
                     if (adapter.itemChecked[i]) {
                         // The path is read before the entry is removed from the list. The file is
                         // deleted after the database row and the list entry.
-                        File file2 = new File(Constants.mRecentStatus.get(i).getPath());
-                        dbhelper.removeSinglesavedContact(Constants.mRecentStatus.get(i).getName());
+                        File file = new File(Constants.mRecentStatus.get(i).getPath());
+                        dbhelper.removeSavedCopy(Constants.mRecentStatus.get(i).getName());
                         remaining.remove(i);
-                        FileOperation.deleteFile(file2);
+                        FileOperation.deleteFile(file);
                     }
                 }
             } catch (Exception e) {

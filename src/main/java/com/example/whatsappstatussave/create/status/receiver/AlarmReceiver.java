@@ -122,7 +122,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // listFiles() returns null when the folder cannot be read
             for (int i = 0; dir_contents != null && i < dir_contents.length; i++) {
                 // contains() matches the text anywhere in the file name, not only at the end.
-                if (dir_contents[i].getName().contains(Constants.JPG) || dir_contents[i].getName().contains(Constants.PNG) || dir_contents[i].getName().contains(Constants.JEPG)) {
+                if (dir_contents[i].getName().contains(Constants.JPG) || dir_contents[i].getName().contains(Constants.PNG) || dir_contents[i].getName().contains(Constants.JPEG)) {
                     ImageModel fileModel = new ImageModel();
                     fileModel.setName(dir_contents[i].getName());
                     fileModel.setPath(dir_contents[i].getPath());

@@ -169,7 +169,7 @@ public class SaveStatusReceiver extends BroadcastReceiver {
             File[] dir_contents = statusFolder.listFiles();
             // listFiles() returns null when the folder cannot be read
             for (int i = 0; dir_contents != null && i < dir_contents.length; i++) {
-                if (dir_contents[i].getName().contains(Constants.JPG) || dir_contents[i].getName().contains(Constants.PNG) || dir_contents[i].getName().contains(Constants.JEPG)) {
+                if (dir_contents[i].getName().contains(Constants.JPG) || dir_contents[i].getName().contains(Constants.PNG) || dir_contents[i].getName().contains(Constants.JPEG)) {
                     ImageModel fileModel = new ImageModel();
                     fileModel.setName(dir_contents[i].getName());
                     fileModel.setPath(dir_contents[i].getPath());

@@ -54,13 +54,13 @@ public class Constants {
     public static String camera = "/Camera/";
     public static String JPG = ".jpg";
     public static String PNG = ".png";
-    public static String JEPG = ".jpeg";
+    public static String JPEG = ".jpeg";
     public static String MP4 = ".mp4";
     public static String GP = ".3gp";
     public static String SELECTED = "Selected";
     public static String WHATSAPP_PKG = "com.whatsapp";
     public static String IMG_POS = "imgposition";
-    public static String VIDEo_POS = "videoposition";
+    public static String VIDEO_POS = "videoposition";
     public static String FROM_ALL_STATUS = "FromAllStatus";
     public static String VIDEO_DOWNLOAD="Video Download";
     public static String SHARE_ON="Share On";

@@ -90,7 +90,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Deletes every row with this name. No match is not an error.
      */
-    public void removeSingleContact(String nameToBeDeleted) {
+    public void removeSavedStatus(String nameToBeDeleted) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_IMAGE_INFO, KEY_WA_NAME + "=?", new String[]{nameToBeDeleted});
         db.close();
@@ -99,7 +99,7 @@ public class DBHelper extends SQLiteOpenHelper {
     /**
      * Deletes every imagelist row whose saved path matches.
      */
-    public void removeSinglesavedContact(String nameToBeDeleted) {
+    public void removeSavedCopy(String nameToBeDeleted) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_IMAGE_INFO, KEY_SAVED_NAME + "=?", new String[]{nameToBeDeleted});
         db.close();
